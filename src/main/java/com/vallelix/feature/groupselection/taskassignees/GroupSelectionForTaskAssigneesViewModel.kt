@@ -1,0 +1,63 @@
+package com.vallelix.feature.groupselection.taskassignees
+
+import com.vallelix.feature.groupselection.GroupSelectionResult
+import com.vallelix.feature.groupselection.GroupSelectionState
+import com.vallelix.feature.groupselection.util.GroupSelectionMapper
+import com.vallelix.feature.groupselection.util.GroupSelectionStringProvider
+
+/**
+ * Folds task-assignee group-selection results into GroupSelectionState; fields a branch does not
+ * set keep their previous values.
+ */
+class GroupSelectionForTaskAssigneesViewModel(
+    private val groupSelectionMapper: GroupSelectionMapper,
+    private val groupSelectionStringProvider: GroupSelectionStringProvider,
+) {
+    fun stateReducer(): (GroupSelectionState, GroupSelectionResult.TaskAssigneesResult) -> GroupSelectionState =
+        { prevState, result ->
+            when (result) {
+                is GroupSelectionResult.TaskAssigneesResult.GroupsLoaded -> {
+                    // Unlike the recipient picker, the parent's enabled state is taken directly
+                    // from result.isParentEnabled rather than from a permission check.
+                    prevState.copy(
+                        uiModels = result.groups.map {
+                            // This overload takes no group types and sets no itemDescription, so
+                            // list rows here carry no description.
+                            groupSelectionMapper.mapToUiModel(it)
+                        },
+                        parentLabelText = groupSelectionStringProvider.getParentHeader(
+                            result.parentGroupModel,
+                            result.groupTypes,
+                        ),
+                        listLabelText = groupSelectionStringProvider.getListHeader(
+                            result.parentGroupModel,
+                            result.parentGroupEid,
+                            result.groupTypes,
+                        ),
+                        parentGroupUiModel = result.parentGroupModel?.let { parent ->
+                            groupSelectionMapper.mapToUiModel(parent)?.copy(
+                                isBusinessUnit = false,
+                                isEnabled = result.isParentEnabled,
+                            )
+                        },
+                    )
+                }
+
+                is GroupSelectionResult.TaskAssigneesResult.RootScreenLoaded -> {
+                    // showUsers is always true here, so the users item always heads the root list.
+                    // Parent labels are carried over from the previous state.
+                    prevState.copy(
+                        uiModels = groupSelectionMapper.generateRootScreen(
+                            true,
+                            result.hasBusinessUnits,
+                            result.hasDepartments,
+                            result.hasBasicGroups,
+                            result.groupTypes,
+                            result.type,
+                        ),
+                        isTopBarVisible = false,
+                    )
+                }
+            }
+        }
+}

@@ -1,0 +1,66 @@
+package com.vallelix.storage.repository.conversations
+
+import com.vallelix.module.data.model.domain.ConversationMessageModel
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+class ConversationMessageRepository {
+
+    internal val conversationMessagesMap = ConcurrentHashMap<String, MutableSet<MessageComparableByEid>>()
+
+    /**
+     * Replay of one lets each new collector build a list right away, and the extra buffer keeps
+     * tryEmit from dropping triggers while collectors lag.
+     */
+    private val updateTriggerFlow = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 64)
+
+    init {
+        updateTriggerFlow.tryEmit(Unit)
+    }
+
+    /**
+     * Gives messages newest first with one per eid, or an empty list for an unknown conversation;
+     * distinctUntilChanged hides triggers that left this conversation unchanged.
+     */
+    fun getConversationMessagesFlow(conversationEid: String): Flow<List<ConversationMessageModel>> {
+        return updateTriggerFlow.asSharedFlow().map {
+            conversationMessagesMap[conversationEid]
+                ?.map { it.message }
+                ?.distinctBy { it.eid }
+                ?.sortedByDescending { it.createdAt }
+                .orEmpty()
+        }.distinctUntilChanged()
+    }
+
+    fun saveConversationMessages(
+        conversationEid: String,
+        conversationMessages: List<ConversationMessageModel>
+    ) {
+        val newMessages = conversationMessages.map { MessageComparableByEid(it) }
+
+        conversationMessagesMap[conversationEid]?.clear()
+        conversationMessagesMap[conversationEid] = newMessages.toMutableSet()
+
+        updateTriggerFlow.tryEmit(Unit)
+    }
+
+    fun addConversationMessages(
+        conversationEid: String,
+        conversationMessages: List<ConversationMessageModel>
+    ) {
+        val newMessages = conversationMessages.map { MessageComparableByEid(it) }
+
+        // The set matches by eid, so an incoming message whose eid is already stored leaves the
+        // stored one in place.
+        conversationMessagesMap[conversationEid]?.let { oldMessages ->
+            oldMessages.addAll(newMessages)
+            oldMessages.sortedByDescending { it.message.createdAt }
+        } ?: conversationMessagesMap.put(conversationEid, newMessages.toMutableSet())
+
+        updateTriggerFlow.tryEmit(Unit)
+    }
+}

@@ -1,0 +1,14 @@
+package com.vallelix.viewmodel.tasks
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class ActionProcessorFilterIsInstance9(private val upstream: Flow<ComposeTaskAction>) :
+    Flow<ComposeTaskAction.DiscardTaskDraft> {
+    override suspend fun collect(collector: FlowCollector<ComposeTaskAction.DiscardTaskDraft>) {
+        val filterInstanceFlowCollector = ActionProcessorFilterIsInstance9Collector(collector)
+        // Each collect starts a fresh upstream collection, so nothing is shared between
+        // collectors.
+        upstream.collect(filterInstanceFlowCollector)
+    }
+}
