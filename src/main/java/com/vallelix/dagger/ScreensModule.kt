@@ -1,0 +1,15 @@
+package com.vallelix.dagger
+
+import com.vallelix.feature.password.SetPasswordActivity
+import dagger.Module
+import dagger.android.ContributesAndroidInjector
+
+/**
+ * Every activity and fragment that injects itself.
+ */
+@Module
+abstract class ScreensModule {
+
+    @ContributesAndroidInjector
+    abstract fun setPasswordActivity(): SetPasswordActivity
+}

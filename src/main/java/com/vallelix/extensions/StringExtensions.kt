@@ -1,0 +1,3 @@
+package com.vallelix.extensions
+
+fun String.Companion.empty() = ""
