@@ -19,6 +19,7 @@ class StubServer(val data: StubData = StubData()) {
     private val server = MockWebServer()
     private val router = Router().apply {
         passwordRoutes(data)
+        userRoutes(data)
     }
 
     val baseUrl: String get() = server.url("/").toString()

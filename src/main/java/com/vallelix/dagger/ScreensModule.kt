@@ -1,6 +1,7 @@
 package com.vallelix.dagger
 
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.ui.activities.SelectUsersActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -12,4 +13,7 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun setPasswordActivity(): SetPasswordActivity
+
+    @ContributesAndroidInjector
+    abstract fun selectUsersActivity(): SelectUsersActivity
 }

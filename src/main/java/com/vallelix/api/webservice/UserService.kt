@@ -1,11 +1,26 @@
 package com.vallelix.api.webservice
 
+import com.vallelix.module.data.model.api.response.UsersResponse
+import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface UserService {
 
     @PUT("networks/{networkEid}/password")
     suspend fun setPassword(@Path("networkEid") networkEid: String, @Body body: Map<String, String>)
+
+    @Suppress("LongParameterList")
+    @GET("networks/{networkEid}/users")
+    fun getUsers(
+        @Path("networkEid") networkEid: String,
+        @Query("group") groupEid: String?,
+        @Query("query") query: String?,
+        @Query("online") onlineOnly: Boolean?,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Call<UsersResponse>
 }
