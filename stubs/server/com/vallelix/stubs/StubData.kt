@@ -1,6 +1,9 @@
 package com.vallelix.stubs
 
+import com.vallelix.module.data.model.api.response.MessageResponse
 import com.vallelix.module.data.model.api.response.UserResponse
+import okhttp3.WebSocket
+import java.time.ZonedDateTime
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -25,6 +28,47 @@ class StubData {
     )
 
     fun user(eid: String) = users.first { it.eid == eid }
+
+    class Conversation(
+        val eid: String,
+        val participantEids: List<String>,
+        val title: String?,
+        val started: ZonedDateTime,
+        var lastUpdated: ZonedDateTime,
+        val messages: MutableList<MessageResponse> = CopyOnWriteArrayList(),
+        var unread: Int = 0
+    )
+
+    /** One-on-ones with users 2 to 5, then eighteen team conversations, an hour apart. */
+    val conversations = CopyOnWriteArrayList((1..22).map { index ->
+        val updated = ZonedDateTime.parse("2026-12-01T12:00Z").minusHours(index.toLong())
+        val other = "user-${2 + (index - 1) % 4}"
+        Conversation(
+            eid = "conversation-$index",
+            participantEids = if (index <= 4) listOf(activeUserEid, other) else listOf(activeUserEid, other, "user-${2 + index % 4}"),
+            title = if (index <= 4) null else "Team $index",
+            started = updated.minusDays(1),
+            lastUpdated = updated
+        ).apply {
+            messages += MessageResponse("message-$index", "Message $index", updated.toString(), user(other))
+            unread = index % 3
+        }
+    })
+
+    /** The app's open WebSockets for conversation updates. */
+    val conversationSockets = CopyOnWriteArrayList<WebSocket>()
+
+    /**
+     * A new message: the conversation moves to the top and every open socket hears of it.
+     */
+    fun postMessage(conversationEid: String, authorEid: String, body: String) {
+        val conversation = conversations.first { it.eid == conversationEid }
+        val now = ZonedDateTime.now()
+        conversation.messages += MessageResponse("message-${conversation.messages.size + 1}-$conversationEid", body, now.toString(), user(authorEid))
+        conversation.lastUpdated = now
+        if (authorEid != activeUserEid) conversation.unread++
+        conversationSockets.forEach { it.send(conversationEid) }
+    }
 
     private fun user(eid: String, firstName: String, lastName: String, jobTitle: String, state: String) =
         UserResponse(eid, firstName, lastName, "https://avatars.invalid/$eid.png", jobTitle, state)

@@ -1,6 +1,9 @@
 package com.vallelix.dagger
 
+import com.vallelix.feature.conversations.list.ConversationsListFragment
+import com.vallelix.feature.conversations.thread.ConversationThreadActivity
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectUsersActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -16,4 +19,13 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun selectUsersActivity(): SelectUsersActivity
+
+    @ContributesAndroidInjector
+    abstract fun mainActivity(): MainActivity
+
+    @ContributesAndroidInjector
+    abstract fun conversationsListFragment(): ConversationsListFragment
+
+    @ContributesAndroidInjector
+    abstract fun conversationThreadActivity(): ConversationThreadActivity
 }

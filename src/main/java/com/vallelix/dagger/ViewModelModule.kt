@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.Binds
 import dagger.MapKey
 import dagger.Module
+import com.vallelix.viewmodel.FragmentBridgeViewModel
+import dagger.multibindings.IntoMap
 import dagger.multibindings.Multibinds
 import kotlin.reflect.KClass
 
@@ -22,4 +24,9 @@ abstract class ViewModelModule {
 
     @Binds
     abstract fun viewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(FragmentBridgeViewModel::class)
+    abstract fun fragmentBridgeViewModel(viewModel: FragmentBridgeViewModel): ViewModel
 }

@@ -27,7 +27,7 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import nl.vallelix.alliancehealthcare.R
 
-class ConversationsListFragment : Fragment(), Observer<ConversationsListState> {
+class ConversationsListFragment : Fragment(), Observer<ConversationsListState?> {
 
     lateinit var viewModel: ConversationsListViewModel
 

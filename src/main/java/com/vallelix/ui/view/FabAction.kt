@@ -1,0 +1,5 @@
+package com.vallelix.ui.view
+
+enum class FabAction {
+    CONVERSATION
+}
