@@ -1,5 +1,6 @@
 package com.vallelix.stubs
 
+import com.vallelix.module.data.model.api.response.GroupTypeResponse
 import com.vallelix.module.data.model.api.response.UserResponse
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -25,6 +26,44 @@ class StubData {
     )
 
     fun user(eid: String) = users.first { it.eid == eid }
+
+    /** A group of the network; parentEid names the business unit above a local department. */
+    data class Group(val eid: String, val name: String, val type: String, val parentEid: String? = null, val emblemUrl: String? = null)
+
+    val groups = CopyOnWriteArrayList(
+        listOf(
+            Group("bu-north", "North", "business_unit", emblemUrl = "https://emblems.invalid/bu-north.png"),
+            Group("bu-south", "South", "business_unit"),
+            Group("ld-north-care", "North Care", "local_department", "bu-north"),
+            Group("ld-north-pharmacy", "North Pharmacy", "local_department", "bu-north"),
+            Group("ld-south-care", "South Care", "local_department", "bu-south"),
+            Group("dep-finance", "Finance", "department"),
+            Group("dep-hr", "HR", "department"),
+            Group("grp-choir", "Choir", "group"),
+            Group("grp-running", "Running club", "group")
+        )
+    )
+
+    val groupTypes = CopyOnWriteArrayList(
+        listOf(
+            GroupTypeResponse("business_unit", "Business unit", "Business units"),
+            GroupTypeResponse("department", "Department", "Departments"),
+            GroupTypeResponse("local_department", "Local department", "Local departments"),
+            GroupTypeResponse("group", "Group", "Groups")
+        )
+    )
+
+    /** The groups each user is a member of. */
+    val memberships = ConcurrentHashMap(mapOf("user-1" to setOf("bu-north", "ld-north-care", "grp-choir")))
+
+    /** What each user may do in a group, by user and group eid. */
+    val groupPermissions = ConcurrentHashMap(mapOf(("user-1" to "bu-north") to listOf("manage_tasks_within_group")))
+
+    /** Users from outside the network, who see only their own groups. */
+    val externalUsers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The groups each task's assignees belong to. */
+    val taskAssigneeGroups = ConcurrentHashMap(mapOf("task-1" to listOf("bu-north", "ld-north-care", "grp-choir")))
 
     private fun user(eid: String, firstName: String, lastName: String, jobTitle: String, state: String) =
         UserResponse(eid, firstName, lastName, "https://avatars.invalid/$eid.png", jobTitle, state)

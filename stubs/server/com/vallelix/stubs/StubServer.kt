@@ -20,6 +20,7 @@ class StubServer(val data: StubData = StubData()) {
     private val router = Router().apply {
         passwordRoutes(data)
         userRoutes(data)
+        groupRoutes(data)
     }
 
     val baseUrl: String get() = server.url("/").toString()

@@ -8,7 +8,7 @@ import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ScreensModule::class, ViewModelModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ScreensModule::class, ViewModelModule::class, GroupSelectionModule::class])
 interface AppComponent {
     fun inject(application: VallelixApplication)
 

@@ -1,5 +1,7 @@
 package com.vallelix.dagger
 
+import com.vallelix.feature.groupselection.GroupSelectionActivity
+import com.vallelix.feature.groupselection.GroupSelectionFragment
 import com.vallelix.feature.password.SetPasswordActivity
 import com.vallelix.ui.activities.SelectUsersActivity
 import dagger.Module
@@ -16,4 +18,10 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun selectUsersActivity(): SelectUsersActivity
+
+    @ContributesAndroidInjector
+    abstract fun groupSelectionActivity(): GroupSelectionActivity
+
+    @ContributesAndroidInjector
+    abstract fun groupSelectionFragment(): GroupSelectionFragment
 }

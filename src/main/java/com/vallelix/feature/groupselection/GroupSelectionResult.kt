@@ -9,7 +9,7 @@ import com.vallelix.module.data.model.domain.RecipientModel
  * Sealed, so an exhaustive `when` over these results must handle every subtype, and adding one
  * breaks such matches until they do.
  */
-internal sealed class GroupSelectionResult {
+sealed class GroupSelectionResult {
 
     object LoadingFinished : GroupSelectionResult()
 
@@ -23,7 +23,7 @@ internal sealed class GroupSelectionResult {
      * Each nested family uses its own model type: GroupModel here, RecipientGroupModel for
      * recipients, RecipientModel for task assignees.
      */
-    internal sealed class PeopleFilterResult : GroupSelectionResult() {
+    sealed class PeopleFilterResult : GroupSelectionResult() {
         /**
          * parentGroupModel may be null, but parentGroupEid is always set.
          */
@@ -49,7 +49,7 @@ internal sealed class GroupSelectionResult {
         ) : PeopleFilterResult()
     }
 
-    internal sealed class RecipientResult : GroupSelectionResult() {
+    sealed class RecipientResult : GroupSelectionResult() {
         data class GroupsLoaded(
             val groups: List<RecipientGroupModel>,
             val parentGroupModel: RecipientGroupModel?,
@@ -67,7 +67,7 @@ internal sealed class GroupSelectionResult {
         ) : RecipientResult()
     }
 
-    internal sealed class TaskAssigneesResult : GroupSelectionResult() {
+    sealed class TaskAssigneesResult : GroupSelectionResult() {
         /**
          * Adds isParentEnabled and, like the people filter variant, carries no collection type.
          */

@@ -14,6 +14,7 @@ data class GroupSelectionState(
     val items: List<GroupSelectionUiModel>,
     val isLoading: Boolean,
     val hasMore: Boolean,
+    val isTopBarVisible: Boolean = true,
     val parentHeader: String?,
     val listHeader: String?,
     val parentGroupUiModel: GroupSelectionUiModel?,

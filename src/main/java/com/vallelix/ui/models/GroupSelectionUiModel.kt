@@ -5,17 +5,17 @@ import android.os.Parcelable
 import com.vallelix.module.data.model.domain.GroupType
 
 data class GroupSelectionUiModel(
-  val groupEid: String,
-  val parentEid: String? = null,
-  val avatarText: String? = null,
-  val avatarUrl: String? = null,
-  val name: String,
-  val description: String? = null,
+  val itemEid: String,
+  val parentItemEid: String? = null,
+  val itemAvatar: String? = null,
+  val itemIconUrl: String? = null,
+  val itemName: String,
+  val itemDescription: String? = null,
   val groupType: GroupType? = null,
   val hasChildren: Boolean = false,
   val isBusinessUnit: Boolean = false,
-  val isMember: Boolean = false,
-  val enabled: Boolean = true
+  val willCheckOnClick: Boolean = false,
+  val isEnabled: Boolean = true
 ) : Parcelable {
 
   override fun describeContents(): Int {
@@ -23,12 +23,12 @@ data class GroupSelectionUiModel(
   }
 
   override fun writeToParcel(out: Parcel, i: Int) {
-    out.writeString(groupEid)
-    out.writeString(parentEid)
-    out.writeString(avatarText)
-    out.writeString(avatarUrl)
-    out.writeString(name)
-    out.writeString(description)
+    out.writeString(itemEid)
+    out.writeString(parentItemEid)
+    out.writeString(itemAvatar)
+    out.writeString(itemIconUrl)
+    out.writeString(itemName)
+    out.writeString(itemDescription)
     // A presence flag precedes the nullable group type
     if (groupType == null) {
       out.writeInt(0)
@@ -40,8 +40,8 @@ data class GroupSelectionUiModel(
     // Booleans travel as ints; any nonzero value reads back as true.
     out.writeInt(if (hasChildren) 1 else 0)
     out.writeInt(if (isBusinessUnit) 1 else 0)
-    out.writeInt(if (isMember) 1 else 0)
-    out.writeInt(if (enabled) 1 else 0)
+    out.writeInt(if (willCheckOnClick) 1 else 0)
+    out.writeInt(if (isEnabled) 1 else 0)
   }
 
   companion object {

@@ -54,7 +54,7 @@ class GroupSelectionAdapterDelegate(
          */
         init {
             viewBinding.root.setOnClickListener {
-                if (group.enabled) {
+                if (group.isEnabled) {
                     onItemClick(group)
                 }
             }
@@ -69,23 +69,23 @@ class GroupSelectionAdapterDelegate(
             this.group = group
             // Disabled rows are dimmed to half opacity. Both values are set because holders are
             // recycled.
-            viewBinding.root.alpha = if (group.enabled) 1f else 0.5f
+            viewBinding.root.alpha = if (group.isEnabled) 1f else 0.5f
             // Avatar precedence is image URL, then avatar text, then a plain grey circle. Each
             // branch sets both views' visibility so a recycled holder shows no leftover avatar.
             when {
-                !group.avatarUrl.isNullOrEmpty() -> {
+                !group.itemIconUrl.isNullOrEmpty() -> {
                     viewBinding.textAvatar.visibility = View.GONE
                     viewBinding.imgAvatar.visibility = View.VISIBLE
-                    GlideApp.with(itemView).load(group.avatarUrl)
+                    GlideApp.with(itemView).load(group.itemIconUrl)
                         .placeholder(R.drawable.grey_circle)
                         .circleCrop()
                         .into(viewBinding.imgAvatar)
                 }
 
-                !group.avatarText.isNullOrEmpty() -> {
+                !group.itemAvatar.isNullOrEmpty() -> {
                     viewBinding.imgAvatar.visibility = View.GONE
                     viewBinding.textAvatar.visibility = View.VISIBLE
-                    viewBinding.textAvatar.text = group.avatarText
+                    viewBinding.textAvatar.text = group.itemAvatar
                 }
 
                 else -> {
@@ -97,16 +97,16 @@ class GroupSelectionAdapterDelegate(
                         .into(viewBinding.imgAvatar)
                 }
             }
-            viewBinding.textMainText.text = group.name
+            viewBinding.textMainText.text = group.itemName
             // Only null hides the subtitle; an empty description still shows an empty line.
-            if (group.description != null) {
+            if (group.itemDescription != null) {
                 viewBinding.textSubText.visibility = View.VISIBLE
-                viewBinding.textSubText.text = group.description
+                viewBinding.textSubText.text = group.itemDescription
             } else {
                 viewBinding.textSubText.visibility = View.GONE
             }
 
-            viewBinding.imgNext.setVisible(group.hasChildren)
+            viewBinding.imgNext.setVisible(group.isBusinessUnit)
         }
     }
 }

@@ -41,12 +41,12 @@ class GroupSelectionForPeopleFilterViewModel(
                     prevState.copy(
                         isLoading = false,
                         items = groupSelectionMapper.generateRootScreen(
-                            showAllUsersOption = true,
+                            showUsers = true,
                             hasBusinessUnits = result.hasBusinessUnits,
-                            hasLocalDepartments = result.hasDepartments,
-                            hasOtherPeopleOption = false,
+                            hasDepartments = result.hasDepartments,
+                            hasBasicGroups = false,
                             groupTypes = result.groupTypes,
-                            userType = result.type
+                            collectionType = result.type
                         )
                     )
                 }
@@ -61,7 +61,7 @@ class GroupSelectionForPeopleFilterViewModel(
                             result.parentGroupEid,
                             result.groupTypes
                         ),
-                        parentGroup = result.parentGroupModel?.let { groupSelectionMapper.mapToUiModel(it) }?.copy(enabled = false)
+                        parentGroupUiModel = result.parentGroupModel?.let { groupSelectionMapper.mapToUiModel(it) }?.copy(isEnabled = false)
                     )
                 }
             }
@@ -79,17 +79,17 @@ class GroupSelectionForPeopleFilterViewModel(
         rootScreenList.add(
             GroupSelectionUiModel(
                 RootGroupEid.ALL_PEOPLE.name,
-                avatarText = iconStringProvider.users,
-                name = groupSelectionStringProvider.getUsersTitle(user.type),
-                description = groupSelectionStringProvider.getUsersDescription(user.type)
+                itemAvatar = iconStringProvider.users,
+                itemName = groupSelectionStringProvider.getUsersTitle(user.type),
+                itemDescription = groupSelectionStringProvider.getUsersDescription(user.type)
             )
         )
 
         val myGroups =
             user.groups?.map { group ->
                 groupSelectionMapper.mapToUiModel(group).copy(
-                    description = getExternalUserGroupDescription(group, user.groupTypes),
-                    enabled = false
+                    itemDescription = getExternalUserGroupDescription(group, user.groupTypes),
+                    isEnabled = false
                 )
             }
         myGroups?.let { rootScreenList.addAll(it) }

@@ -119,7 +119,7 @@ class GroupSelectionForRecipientPickerInteractor(
         ) { businessUnits, departments, groups, networkEid ->
             Quadruple(businessUnits, departments, groups, networkEid)
         }
-            .mapLatest { (businessUnits, departments, groups, networkEid) ->
+            .mapLatest<_, GroupSelectionResult> { (businessUnits, departments, groups, networkEid) ->
                 val showUsers = action.type.shouldShowUsers()
 
                 // Only emptiness is reported for each list. Local departments are not observed on
@@ -155,7 +155,7 @@ class GroupSelectionForRecipientPickerInteractor(
                     .observeKey<String>("network_eid")
                     .take(count = 1)
             )
-            .mapLatest { (groups, networkEid) ->
+            .mapLatest<_, GroupSelectionResult> { (groups, networkEid) ->
                 GroupSelectionResult.RecipientResult.GroupsLoaded(
                     groups,
                     if (action.parentGroupEid.isGroupEidRoot()) {

@@ -27,12 +27,12 @@ class GroupSelectionForRecipientPickerViewModel(
         when (result) {
             is GroupSelectionResult.RecipientResult.GroupsLoaded -> {
                 prevState.copy(
-                    uiModels = result.groups.map { groupSelectionMapper.mapToUiModel(it, result.groupTypes) },
-                    parentLabelText = groupSelectionStringProvider.getParentHeader(
+                    items = result.groups.map { groupSelectionMapper.mapToUiModel(it, result.groupTypes) },
+                    parentHeader = groupSelectionStringProvider.getParentHeader(
                         result.parentGroupModel,
                         result.groupTypes,
                     ),
-                    listLabelText = groupSelectionStringProvider.getListHeader(
+                    listHeader = groupSelectionStringProvider.getListHeader(
                         result.parentGroupModel,
                         result.parentGroupEid,
                         result.groupTypes,
@@ -42,10 +42,10 @@ class GroupSelectionForRecipientPickerViewModel(
             }
 
             is GroupSelectionResult.RecipientResult.RootScreenLoaded -> {
-                // Only uiModels and the top bar change here, so the parent labels and parent row
+                // Only items and the top bar change here, so the parent labels and parent row
                 // from an earlier GroupsLoaded are carried over.
                 prevState.copy(
-                    uiModels = groupSelectionMapper.generateRootScreen(
+                    items = groupSelectionMapper.generateRootScreen(
                         result.showUsers,
                         result.hasBusinessUnits,
                         result.hasDepartments,

@@ -20,16 +20,16 @@ class GroupSelectionForTaskAssigneesViewModel(
                     // Unlike the recipient picker, the parent's enabled state is taken directly
                     // from result.isParentEnabled rather than from a permission check.
                     prevState.copy(
-                        uiModels = result.groups.map {
+                        items = result.groups.map {
                             // This overload takes no group types and sets no itemDescription, so
                             // list rows here carry no description.
                             groupSelectionMapper.mapToUiModel(it)
                         },
-                        parentLabelText = groupSelectionStringProvider.getParentHeader(
+                        parentHeader = groupSelectionStringProvider.getParentHeader(
                             result.parentGroupModel,
                             result.groupTypes,
                         ),
-                        listLabelText = groupSelectionStringProvider.getListHeader(
+                        listHeader = groupSelectionStringProvider.getListHeader(
                             result.parentGroupModel,
                             result.parentGroupEid,
                             result.groupTypes,
@@ -47,7 +47,7 @@ class GroupSelectionForTaskAssigneesViewModel(
                     // showUsers is always true here, so the users item always heads the root list.
                     // Parent labels are carried over from the previous state.
                     prevState.copy(
-                        uiModels = groupSelectionMapper.generateRootScreen(
+                        items = groupSelectionMapper.generateRootScreen(
                             true,
                             result.hasBusinessUnits,
                             result.hasDepartments,

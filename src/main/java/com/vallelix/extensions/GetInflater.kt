@@ -1,0 +1,6 @@
+package com.vallelix.extensions
+
+import android.content.Context
+import android.view.LayoutInflater
+
+fun Context.getInflater(): LayoutInflater = LayoutInflater.from(this)

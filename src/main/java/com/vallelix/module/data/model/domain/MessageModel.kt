@@ -1,0 +1,10 @@
+package com.vallelix.module.data.model.domain
+
+/**
+ * What is sent in a network; the type decides which permission a recipient group must grant.
+ */
+interface MessageModel {
+    enum class Type {
+        TASK
+    }
+}

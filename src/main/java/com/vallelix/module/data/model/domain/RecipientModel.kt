@@ -1,0 +1,18 @@
+package com.vallelix.module.data.model.domain
+
+import com.vallelix.module.data.model.api.response.GroupResponse
+
+/**
+ * A group among a task's assignees.
+ */
+data class RecipientModel(
+    val eid: String,
+    val name: String?,
+    val groupType: GroupType?,
+    val parent: RecipientModel?,
+    val thumbnailUrl: String?,
+    val endUserMetadata: GroupResponse.EndUserMetadata?
+)
+
+fun GroupResponse.toRecipientModel(): RecipientModel =
+    RecipientModel(eid, name, GroupType.of(type), parent?.toRecipientModel(), defaultEmblemThumbnailUrl, endUserMetadata)
