@@ -147,7 +147,7 @@ class GroupSelectionActivityTest {
     @Test
     fun closeIconCancels() {
         val activity = launch(PeopleFilter)
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbarInclude)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbarInclude)!!
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
 
         assertTrue(activity.isFinishing)
