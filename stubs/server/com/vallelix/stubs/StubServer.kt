@@ -21,6 +21,7 @@ class StubServer(val data: StubData = StubData()) {
         passwordRoutes(data)
         userRoutes(data)
         conversationRoutes(data)
+        groupRoutes(data)
     }
 
     val baseUrl: String get() = server.url("/").toString()

@@ -2,6 +2,8 @@ package com.vallelix.dagger
 
 import com.vallelix.feature.conversations.list.ConversationsListFragment
 import com.vallelix.feature.conversations.thread.ConversationThreadActivity
+import com.vallelix.feature.groupselection.GroupSelectionActivity
+import com.vallelix.feature.groupselection.GroupSelectionFragment
 import com.vallelix.feature.password.SetPasswordActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectUsersActivity
@@ -28,4 +30,10 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun conversationThreadActivity(): ConversationThreadActivity
+
+    @ContributesAndroidInjector
+    abstract fun groupSelectionActivity(): GroupSelectionActivity
+
+    @ContributesAndroidInjector
+    abstract fun groupSelectionFragment(): GroupSelectionFragment
 }
