@@ -2,6 +2,7 @@ package com.vallelix.stubs
 
 import com.vallelix.module.data.model.api.response.UsersResponse
 import com.vallelix.stubs.Router.Companion.json
+import com.vallelix.stubs.Router.Companion.status
 
 /**
  * The network's users, filtered by online state and name, paged by offset and limit.
@@ -13,6 +14,9 @@ fun Router.userRoutes(data: StubData) {
             .filter { call.query("online") != "true" || it.state == "online" }
             .filter { query == null || "${it.firstName} ${it.lastName}".lowercase().contains(query) }
         json(UsersResponse(UsersResponse.Embedded(matching.page(call)), matching.size))
+    }
+    on("GET", "networks/{}/users/{}") { call ->
+        data.users.firstOrNull { it.eid == call.params[1] }?.let { json(it) } ?: status(404)
     }
 }
 

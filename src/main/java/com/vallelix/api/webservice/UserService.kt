@@ -1,5 +1,6 @@
 package com.vallelix.api.webservice
 
+import com.vallelix.module.data.model.api.response.UserResponse
 import com.vallelix.module.data.model.api.response.UsersResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -12,6 +13,9 @@ interface UserService {
 
     @PUT("networks/{networkEid}/password")
     suspend fun setPassword(@Path("networkEid") networkEid: String, @Body body: Map<String, String>)
+
+    @GET("networks/{networkEid}/users/{userEid}")
+    suspend fun getUser(@Path("networkEid") networkEid: String, @Path("userEid") userEid: String): UserResponse
 
     @Suppress("LongParameterList")
     @GET("networks/{networkEid}/users")
