@@ -111,4 +111,23 @@ class StubData {
 
     private fun user(eid: String, firstName: String, lastName: String, jobTitle: String, state: String) =
         UserResponse(eid, firstName, lastName, "https://avatars.invalid/$eid.png", jobTitle, state)
+
+    /** Colleagues seen only among task assignees (the user call finds them too): user-6 to user-30. */
+    val assigneeUsers = CopyOnWriteArrayList((6..30).map { user("user-$it", "Colleague", "$it", "Care worker", "offline") })
+
+    fun anyUser(eid: String) = users.firstOrNull { it.eid == eid } ?: assigneeUsers.firstOrNull { it.eid == eid }
+
+    /**
+     * Each task's assignees in order, by user eid, and whether each has completed the task: user-1 to
+     * user-30 on task-1, of whom 3, 5, 10, 15, 25 and 30 have completed it.
+     */
+    val taskAssignees = ConcurrentHashMap(mapOf("task-1" to (1..30).associate { "user-$it" to (it in setOf(3, 5, 10, 15, 25, 30)) }))
+
+    init {
+        // task-1's assignees in its groups: even numbers in North, every fourth in North Care, every
+        // fifth in the choir (user-1 is in all three already).
+        (2..30).forEach { n ->
+            memberships["user-$n"] = setOfNotNull("bu-north".takeIf { n % 2 == 0 }, "ld-north-care".takeIf { n % 4 == 0 }, "grp-choir".takeIf { n % 5 == 0 })
+        }
+    }
 }

@@ -16,7 +16,7 @@ fun Router.userRoutes(data: StubData) {
         json(UsersResponse(UsersResponse.Embedded(matching.page(call)), matching.size))
     }
     on("GET", "networks/{}/users/{}") { call ->
-        data.users.firstOrNull { it.eid == call.params[1] }?.let { json(it) } ?: status(404)
+        data.anyUser(call.params[1])?.let { json(it) } ?: status(404)
     }
 }
 

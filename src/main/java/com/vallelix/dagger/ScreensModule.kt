@@ -5,6 +5,9 @@ import com.vallelix.feature.conversations.thread.ConversationThreadActivity
 import com.vallelix.feature.groupselection.GroupSelectionActivity
 import com.vallelix.feature.groupselection.GroupSelectionFragment
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.feature.tasks.assignees.TaskAssigneesListActivity
+import com.vallelix.feature.tasks.assignees.TaskAssigneesListFragment
+import com.vallelix.feature.user.profile.UserActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectUsersActivity
 import dagger.Module
@@ -36,4 +39,13 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun groupSelectionFragment(): GroupSelectionFragment
+
+    @ContributesAndroidInjector
+    abstract fun taskAssigneesListActivity(): TaskAssigneesListActivity
+
+    @ContributesAndroidInjector
+    abstract fun taskAssigneesListFragment(): TaskAssigneesListFragment
+
+    @ContributesAndroidInjector
+    abstract fun userActivity(): UserActivity
 }

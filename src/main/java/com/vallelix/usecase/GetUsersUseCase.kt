@@ -14,8 +14,13 @@ import javax.inject.Inject
  */
 class GetUsersUseCase @Inject constructor(private val userService: UserService) {
 
+    /**
+     * The network's users, or the users of a task (parentEid) who have or have not completed it.
+     */
     enum class UsersCollectionType {
-        NETWORK
+        NETWORK,
+        TASK_COMPLETED,
+        TASK_NOT_COMPLETED
     }
 
     interface Listener {
@@ -37,6 +42,8 @@ class GetUsersUseCase @Inject constructor(private val userService: UserService) 
     ) {
         val call = when (type) {
             UsersCollectionType.NETWORK -> userService.getUsers(networkEid, groupEid, query, onlineOnly, offset, limit)
+            UsersCollectionType.TASK_COMPLETED -> userService.getTaskUsers(networkEid, parentEid!!, true, groupEid, offset, limit)
+            UsersCollectionType.TASK_NOT_COMPLETED -> userService.getTaskUsers(networkEid, parentEid!!, false, groupEid, offset, limit)
         }
         call.enqueue(object : Callback<UsersResponse> {
             override fun onResponse(call: Call<UsersResponse>, response: Response<UsersResponse>) {

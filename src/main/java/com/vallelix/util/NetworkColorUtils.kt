@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.view.Menu
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.tabs.TabLayout
 
 /**
  * Applies the network colours to the standard widgets.
@@ -18,6 +19,17 @@ object NetworkColorUtils {
         toolbar.setTitleTextColor(colors.toolbarFgColor)
         toolbar.navigationIcon?.setTint(colors.toolbarFgColor)
         activity.window.statusBarColor = colors.toolbarBgColor
+    }
+
+    /**
+     * Tabs in the toolbar's colours; an unselected tab's text is dimmed.
+     */
+    @JvmStatic
+    fun updateTabLayoutColors(tabLayout: TabLayout) {
+        val colors = NetworkColors.getInstance()
+        tabLayout.setBackgroundColor(colors.toolbarBgColor)
+        tabLayout.setTabTextColors(colors.toolbarFgColor and 0xB3FFFFFF.toInt(), colors.toolbarFgColor)
+        tabLayout.setSelectedTabIndicatorColor(colors.toolbarFgColor)
     }
 
     @JvmStatic

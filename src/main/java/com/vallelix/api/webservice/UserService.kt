@@ -27,4 +27,19 @@ interface UserService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Call<UsersResponse>
+
+    /**
+     * One page of a task's assignees who have (or have not) completed it, optionally only the
+     * members of one group.
+     */
+    @Suppress("LongParameterList")
+    @GET("networks/{networkEid}/tasks/{taskEid}/users")
+    fun getTaskUsers(
+        @Path("networkEid") networkEid: String,
+        @Path("taskEid") taskEid: String,
+        @Query("completed") completed: Boolean,
+        @Query("group") groupEid: String?,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Call<UsersResponse>
 }

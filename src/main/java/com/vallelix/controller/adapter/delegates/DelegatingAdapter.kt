@@ -2,6 +2,7 @@ package com.vallelix.controller.adapter.delegates
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -11,17 +12,37 @@ import androidx.recyclerview.widget.RecyclerView
 class DelegatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val delegates = mutableListOf<AdapterDelegate<Any, RecyclerView.ViewHolder>>()
+    private var shownItems: List<Any> = emptyList()
 
-    var items: List<Any> = emptyList()
+    var items: List<Any>
+        get() = shownItems
         @SuppressLint("NotifyDataSetChanged")
         set(value) {
-            field = value
+            shownItems = value
             notifyDataSetChanged()
         }
+
+    /** The number of items, every row being one. */
+    val dataItemCount: Int get() = shownItems.size
+
+    /**
+     * Shows newItems, telling the list only the changes the callback finds between the shown items
+     * and them.
+     */
+    fun setItemsWithDiffs(newItems: List<Any>, diffUtilCallback: DiffUtil.Callback) {
+        val diff = DiffUtil.calculateDiff(diffUtilCallback)
+        shownItems = newItems
+        diff.dispatchUpdatesTo(this)
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun addDelegate(delegate: AdapterDelegate<*, *>) {
         delegates += delegate as AdapterDelegate<Any, RecyclerView.ViewHolder>
+    }
+
+    fun setDelegates(delegates: List<AdapterDelegate<*, *>>) {
+        this.delegates.clear()
+        delegates.forEach(::addDelegate)
     }
 
     override fun getItemCount() = items.size
@@ -36,3 +57,8 @@ class DelegatingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun delegateFor(position: Int) = delegates.first { it.isForViewType(items[position], position) }
 }
+
+/**
+ * Builds a DelegatingAdapter set up by the block, each time it is called.
+ */
+fun adapterInitializer(setUp: DelegatingAdapter.() -> Unit): () -> DelegatingAdapter = { DelegatingAdapter().apply(setUp) }

@@ -86,8 +86,8 @@ class TaskAssigneesListActivity :
      * Tab 0 is not completed and tab 1 is completed, matching createFragment and getName.
      */
     override fun onChanged(state: TaskAssigneesListUiState) {
-        state.completedCount?.let { completedCount = it }
-        state.notCompletedCount?.let { notCompletedCount = it }
+        state.completedTotal?.let { completedCount = it }
+        state.notCompletedTotal?.let { notCompletedCount = it }
 
         binding.tabLayout.getTabAt(0)?.text = notCompletedTabTitle
         binding.tabLayout.getTabAt(1)?.text = completedTabTitle

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.vallelix.controller.adapter.delegates.adapterInitializer
 import com.vallelix.error.ErrorHandler
 import com.vallelix.feature.tasks.assignees.TaskAssigneesCollectionType.COMPLETED
 import com.vallelix.feature.tasks.assignees.TaskAssigneesCollectionType.NOT_COMPLETED
@@ -98,15 +99,15 @@ class TaskAssigneesListFragment : Fragment(), Observer<TaskAssigneesListUiState>
 
         // The empty state is shown only after loading ends, so it does not flash during the first
         // fetch.
-        if (collectionState.items.isEmpty() && !collectionState.isLoading) {
+        if (collectionState.assignees.isEmpty() && !collectionState.isLoading) {
             showEmptyState()
         } else {
             hideEmptyState()
         }
 
         adapter.setItemsWithDiffs(
-            newItems = collectionState.items,
-            diffUtilCallback = CommonDiffUtilCallback(adapter.items, collectionState.items)
+            newItems = collectionState.assignees,
+            diffUtilCallback = CommonDiffUtilCallback(adapter.items, collectionState.assignees)
         )
 
         loadMoreListener.isLoading = collectionState.isLoading

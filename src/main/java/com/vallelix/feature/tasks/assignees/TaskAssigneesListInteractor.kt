@@ -37,8 +37,8 @@ class TaskAssigneesListInteractor(
      */
     private val networkEid = sharedStorageUtils.getNetworkEid()!!
 
-    private val assigneesCompleted = MutableStateFlow<Map<String, List<UserModel>>>(mapOf())
-    private val assigneesNotCompleted = MutableStateFlow<Map<String, List<UserModel>>>(mapOf())
+    private val assigneesCompleted = MutableStateFlow<Map<String?, List<UserModel>>>(mapOf())
+    private val assigneesNotCompleted = MutableStateFlow<Map<String?, List<UserModel>>>(mapOf())
 
     private fun loadAssigneesCompleted(completed: LoadAssigneesCompleted): Flow<TaskAssigneesListResult> =
             flow {
@@ -126,8 +126,8 @@ class TaskAssigneesListInteractor(
         return combineLatestWithPair(assigneesCompleted.asStateFlow(), assigneesNotCompleted.asStateFlow())
                 .mapLatest { (completed, notCompleted) ->
                     AssigneesLoaded(
-                            completed = completed[assignees.filterGroupEid] ?: emptyList(),
-                            notCompleted = notCompleted[assignees.filterGroupEid] ?: emptyList()
+                            assigneesCompleted = completed[assignees.filterGroupEid] ?: emptyList(),
+                            assigneesNotCompleted = notCompleted[assignees.filterGroupEid] ?: emptyList()
                     )
                 }
     }
@@ -140,7 +140,7 @@ class TaskAssigneesListInteractor(
     private suspend fun getUsers(
             type: TaskAssigneesCollectionType,
             parentEid: String,
-            filterGroupEid: String,
+            filterGroupEid: String?,
             cursor: Int
     ): Triple<Boolean, Int, List<UserModel>> = suspendCoroutine { continuation ->
         val usersType = when (type) {

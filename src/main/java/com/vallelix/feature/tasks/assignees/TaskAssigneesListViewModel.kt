@@ -28,7 +28,7 @@ internal class TaskAssigneesListViewModel(interactor: TaskAssigneesListInteracto
                             // description row. Type is always USER, so UserAssigneeDelegate
                             // renders every entry.
                             TaskAssigneeUiModel(
-                                id = it.eid,
+                                eid = it.eid,
                                 name = it.name.fullName,
                                 avatarUrl = it.avatarUrl,
                                 description = it.jobTitle.orEmpty(),
@@ -40,7 +40,7 @@ internal class TaskAssigneesListViewModel(interactor: TaskAssigneesListInteracto
                         assignees = result.assigneesCompleted.map {
                             // Same mapping as the not-completed list; keep the two in step.
                             TaskAssigneeUiModel(
-                                id = it.eid,
+                                eid = it.eid,
                                 name = it.name.fullName,
                                 avatarUrl = it.avatarUrl,
                                 description = it.jobTitle.orEmpty(),

@@ -16,7 +16,7 @@ internal class UserAssigneeDelegate(private val onAssigneeClick: (TaskAssigneeUi
     /**
      * The view type comes from the model class hash, while isForViewType also requires type USER.
      */
-    override fun getViewType(): Int = TaskAssigneeUiModel::class.java.hashCode()
+    override val viewType: Int = TaskAssigneeUiModel::class.java.hashCode()
 
     override fun isForViewType(item: Any, viewType: Int): Boolean =
         item is TaskAssigneeUiModel && item.type == RecipientModel.Type.USER

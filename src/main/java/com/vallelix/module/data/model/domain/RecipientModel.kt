@@ -12,7 +12,13 @@ data class RecipientModel(
     val parent: RecipientModel?,
     val thumbnailUrl: String?,
     val endUserMetadata: GroupResponse.EndUserMetadata?
-)
+) {
+    /** What an assignee of a task is: one user or a whole group. */
+    enum class Type {
+        USER,
+        GROUP
+    }
+}
 
 fun GroupResponse.toRecipientModel(): RecipientModel =
     RecipientModel(eid, name, GroupType.of(type), parent?.toRecipientModel(), defaultEmblemThumbnailUrl, endUserMetadata)
