@@ -80,6 +80,7 @@ class TaskAssigneesListActivityTest {
 
         val data = stub.server.data
         data.taskAssignees["task-1"] = data.taskAssignees["task-1"]!! + ("user-2" to true)
+        activity.list(0).scrollToPosition(0)
         val refresh = activity.tab(0).findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         refresh.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
