@@ -8,7 +8,7 @@ import dagger.android.support.AndroidSupportInjectionModule
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ScreensModule::class, ViewModelModule::class, ConversationsModule::class, GroupSelectionModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, ScreensModule::class, ViewModelModule::class, ConversationsModule::class, GroupSelectionModule::class, TasksModule::class])
 interface AppComponent {
     fun inject(application: VallelixApplication)
 

@@ -5,8 +5,10 @@ import com.vallelix.feature.conversations.thread.ConversationThreadActivity
 import com.vallelix.feature.groupselection.GroupSelectionActivity
 import com.vallelix.feature.groupselection.GroupSelectionFragment
 import com.vallelix.feature.password.SetPasswordActivity
+import com.vallelix.feature.tasks.tags.SelectTagsActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.ui.fragments.tasks.CreateTaskFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -36,4 +38,10 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun groupSelectionFragment(): GroupSelectionFragment
+
+    @ContributesAndroidInjector
+    abstract fun createTaskFragment(): CreateTaskFragment
+
+    @ContributesAndroidInjector
+    abstract fun selectTagsActivity(): SelectTagsActivity
 }

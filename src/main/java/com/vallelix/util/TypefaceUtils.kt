@@ -14,3 +14,5 @@ object TypefaceUtils {
     fun getTypefaceAwesome(context: Context): Typeface =
         awesome ?: Typeface.createFromAsset(context.assets, AWESOME_FONT).also { awesome = it }
 }
+
+fun Context.getTypefaceAwesome(): Typeface = TypefaceUtils.getTypefaceAwesome(this)

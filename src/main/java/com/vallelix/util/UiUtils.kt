@@ -2,12 +2,15 @@ package com.vallelix.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.PopupMenu
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.textfield.TextInputLayout
 
 object UiUtils {
 
@@ -30,4 +33,22 @@ object UiUtils {
     @JvmStatic
     fun convertDpsToPixels(resources: Resources, dps: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, resources.displayMetrics)
+
+    @JvmStatic
+    fun updateTextInputLayoutColors(inputLayout: TextInputLayout, color: Int) {
+        inputLayout.boxStrokeColor = color
+        inputLayout.hintTextColor = ColorStateList.valueOf(color)
+    }
+
+    /**
+     * A tap on the anchor opens the menu; the anchor's earlier menu, if any, is replaced.
+     */
+    @JvmStatic
+    fun createPopupMenu(activity: Activity, menuRes: Int, anchor: View, listener: PopupMenu.OnMenuItemClickListener): PopupMenu {
+        val popupMenu = PopupMenu(activity, anchor)
+        popupMenu.inflate(menuRes)
+        popupMenu.setOnMenuItemClickListener(listener)
+        anchor.setOnClickListener { popupMenu.show() }
+        return popupMenu
+    }
 }

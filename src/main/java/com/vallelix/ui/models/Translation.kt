@@ -7,3 +7,10 @@ data class Translation(
     val body: String,
     val title: String? = null
 )
+
+/**
+ * A model whose text can be shown translated.
+ */
+interface Translatable {
+    val translation: Translation?
+}

@@ -13,7 +13,7 @@ import com.vallelix.usecase.StringProvider
 import com.vallelix.viewmodel.coroutines.CoViewModel
 import com.vallelix.viewmodel.rx.OneShot
 import com.vallelix.viewmodel.tasks.CreateTaskAction.FetchTaskDetail.FetchType
-import `j$`.time.LocalDateTime
+import java.time.LocalDateTime
 import java.util.Date
 import java.util.UUID
 
@@ -32,9 +32,9 @@ class CreateTaskViewModel(
     override fun stateReducer(): (CreateTaskState, CreateTaskResult) -> CreateTaskState = { prevState, result ->
         when (result) {
             is CreateTaskResult.Uploads -> prevState.copy(
-                fileAttachments = attachmentUiMappers.uploads(result.uploads.filter { it.uploadType == "file" }),
-                imageAttachments = attachmentUiMappers.uploads(result.uploads.filter { it.uploadType == "image" }),
-                finishedUploadEids = result.uploads.mapNotNull { (it.state as? UploadModel.State.Finished)?.uploadEid },
+                files = attachmentUiMappers.uploads(result.uploads.filter { it.uploadType == "file" }),
+                images = attachmentUiMappers.uploads(result.uploads.filter { it.uploadType == "image" }),
+                attachmentIds = result.uploads.mapNotNull { (it.state as? UploadModel.State.Finished)?.uploadEid },
                 status = getTaskOperationStateFromUploads(result)
             )
 
@@ -46,11 +46,11 @@ class CreateTaskViewModel(
                 prevState.copy(
                     editDuplicateTaskDetails = OneShot(
                         CreateTaskState.EditDuplicateTaskDetails(
-                            title = result.taskModel.title,
-                            dueDate = taskDueDate,
-                            description = result.taskModel.body,
+                            taskTitle = result.taskModel.title,
+                            taskDeadLine = taskDueDate,
+                            taskDescription = result.taskModel.body,
                             taskType = TaskType.fromDomain(result.taskModel.taskType),
-                            permissions = TaskPermissions(
+                            taskPermissions = TaskPermissions(
                                 canAssignGroupTasks = result.taskPermissions.canAssignGroupTasks,
                                 canAssignIndividualTasks = result.taskPermissions.canAssignIndividualTasks
                             )
@@ -62,19 +62,19 @@ class CreateTaskViewModel(
             is CreateTaskResult.TaskOperationState -> prevState.copy(status = result.status)
             is CreateTaskResult.UploadFailed -> prevState.copy(status = CreateTaskState.Status.CanCreate)
             is CreateTaskResult.Error -> prevState.copy(
-                hasError = true,
+                isError = true,
                 status = CreateTaskState.Status.CanCreate,
                 error = OneShot(result.throwable)
             )
 
             is CreateTaskResult.OpenTagSelection ->
-                prevState.copy(selectedTagEids = OneShot(ArrayList(result.selectedTags.map { it.eid })))
+                prevState.copy(openTagSelection = OneShot(ArrayList(result.selectedTags.map { it.eid })))
 
             CreateTaskResult.LoadingStarted -> prevState.copy(isLoading = true)
             CreateTaskResult.LoadingFinished -> prevState.copy(isLoading = false)
 
             is CreateTaskResult.CreateTaskPermissions -> prevState.copy(
-                permissions = OneShot(
+                createTaskPermissions = OneShot(
                     TaskPermissions(
                         canAssignGroupTasks = result.taskPermissions.canAssignGroupTasks,
                         canAssignIndividualTasks = result.taskPermissions.canAssignIndividualTasks
@@ -84,12 +84,12 @@ class CreateTaskViewModel(
 
             is CreateTaskResult.OpenGroupRecipientSelection ->
                 prevState.copy(
-                    groupRecipientSelection = OneShot(
+                    openGroupRecipientSelection = OneShot(
                         CreateTaskState.OpenGroupRecipientSelection(result.canAssignIndividualTasks)
                     )
                 )
             is CreateTaskResult.OpenUserRecipientSelection ->
-                prevState.copy(userRecipientSelection = OneShot(Unit))
+                prevState.copy(openUserRecipientSelection = OneShot(Unit))
 
             is CreateTaskResult.CreateTaskDetails ->
                 prevState.copy(
@@ -104,7 +104,7 @@ class CreateTaskViewModel(
                     } else {
                         null
                     },
-                    isGroupRecipient = result.recipientType != RecipientType.USER.type,
+                    showTaskTypes = result.recipientType != RecipientType.USER.type,
                     isTagsEnabled = result.isTagsEnabled
                 )
         }
@@ -168,16 +168,16 @@ class CreateTaskViewModel(
         postAction(CreateTaskAction.DuplicateTask(title, dueDate, attachmentIds, body))
     }
 
-    fun uploadFile(fileUri: String, name: String? = null) {
-        postAction(CreateTaskAction.UploadFile(fileUri, tempMessageEid, name))
+    fun uploadFile(uri: String, attachmentType: String? = null) {
+        postAction(CreateTaskAction.UploadFile(uri, tempMessageEid, attachmentType))
     }
 
     fun deleteUpload(uploadId: Long) {
         postAction(CreateTaskAction.DeleteUpload(tempMessageEid, uploadId))
     }
 
-    fun fetchSelectedUser(userId: String) {
-        postAction(CreateTaskAction.FetchUser(userId))
+    fun fetchSelectedUser(userEid: String) {
+        postAction(CreateTaskAction.FetchUser(userEid))
     }
 
     fun newTagSelection(tagEidList: List<String>) {

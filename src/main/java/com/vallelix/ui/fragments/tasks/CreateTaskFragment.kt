@@ -65,7 +65,7 @@ import javax.inject.Inject
 import nl.vallelix.vallelix.R
 import nl.vallelix.vallelix.databinding.FragmentTaskCreateBinding
 
-class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
+class CreateTaskFragment : Fragment(), Observer<CreateTaskState?> {
 
     val args: CreateTaskFragmentArgs by navArgs()
 
@@ -94,7 +94,7 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
     @Inject
     lateinit var featureToggleRepository: FeatureToggleRepository
 
-    private val binding: FragmentTaskCreateBinding by ViewBindingDelegate(FragmentTaskCreateBinding::bind)
+    private val binding: FragmentTaskCreateBinding by ViewBindingDelegate(FragmentTaskCreateBinding::inflate)
 
     private lateinit var networkEid: String
 
@@ -332,17 +332,17 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
             if (createTaskOperation is TaskOperation.Create) {
                 recipientEid?.let {
                     viewModel.createTask(
-                        taskName = getTaskNameInput(),
+                        title = getTaskNameInput(),
                         attachmentIds = taskAttachmentIds,
-                        deadline = taskDeadline,
-                        description = getDescriptionInput()
+                        dueDate = taskDeadline,
+                        body = getDescriptionInput()
                     )
                 }
             } else if (createTaskOperation is TaskOperation.Edit) {
                 viewModel.editTask(
                     taskEid = createTaskOperation.taskId,
-                    deadline = taskDeadline,
-                    taskName = getTaskNameInput(),
+                    dueDate = taskDeadline,
+                    title = getTaskNameInput(),
                     attachmentIds = taskAttachmentIds,
                     description = getDescriptionInput()
                 )
@@ -353,10 +353,10 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
                     sendAnalyticsEventForTaskDuplicationSuccess(createTaskOperation)
 
                     viewModel.duplicateTask(
-                        taskName = getTaskNameInput(),
+                        title = getTaskNameInput(),
                         attachmentIds = taskAttachmentIds,
-                        deadline = taskDeadline,
-                        description = getDescriptionInput()
+                        dueDate = taskDeadline,
+                        body = getDescriptionInput()
                     )
                 }
             }
@@ -629,8 +629,8 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
             val hasGroup = groupEid.isNotEmpty() && groupName.isNotEmpty()
             if (hasGroup) {
                 viewModel.recipientChanged(
-                    selectedRecipientExtra.groupEid,
-                    selectedRecipientExtra.groupName,
+                    groupEid,
+                    groupName,
                     selectedRecipientExtra.avatarUrl,
                     RecipientType.GROUP.type,
                     selectedRecipientExtra.isMember
@@ -664,9 +664,9 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
     private fun openSelectGroupRecipientScreen(canAssignIndividualTasks: Boolean) {
         val intent = GroupSelectionActivity.getIntent(
             context = requireContext(),
-            collectionType = GroupSelectionCollectionType.TasksRecipientPicker(
-                showSelfGroup = canAssignIndividualTasks,
-                screenTitle = getString(R.string.TASKS_ASSIGN_TO_TITLE)
+            type = GroupSelectionCollectionType.TasksRecipientPicker(
+                showUsers = canAssignIndividualTasks,
+                title = getString(R.string.TASKS_ASSIGN_TO_TITLE)
             )
         )
         selectedRecipientLauncher.launch(intent)
@@ -691,9 +691,9 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
 
     private fun initRecipientDetailsRenderer() {
         recipientDetailsRenderer = RecipientDetailsRenderer(
-            txtRecipientName = binding.txtRecipientName,
-            imgAvatar = binding.imgAvatar,
-            txtGroupIcon = binding.txtGroupIcon,
+            recipientNameTextView = binding.txtRecipientName,
+            recipientAvatarImageView = binding.imgAvatar,
+            groupIconTextView = binding.txtGroupIcon,
             iconStringProvider = iconStringProvider
         )
     }
@@ -711,13 +711,13 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState> {
         }
 
         selectDueDateRenderer = SelectDueDateRenderer(
-            selectedDateBtn = binding.btnSelectedDate,
-            selectedTimeBtn = binding.btnSelectedTime,
-            dueDateTxt = binding.txtDueDate,
-            dueDateLabel = binding.txtDueDateLabel,
-            dueDateLayout = binding.dueDateClickArea,
+            selectedDateButton = binding.btnSelectedDate,
+            selectedTimeButton = binding.btnSelectedTime,
+            dueDateLabelTextView = binding.txtDueDate,
+            emptyDueDateLabelTextView = binding.txtDueDateLabel,
+            dueDateClickArea = binding.dueDateClickArea,
             clearDueDateButton = binding.btnClearDueDate,
-            clickListener = dueDateClickListener
+            dueDateClickListeners = dueDateClickListener
         )
     }
 
