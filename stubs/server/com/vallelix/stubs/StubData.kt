@@ -2,6 +2,7 @@ package com.vallelix.stubs
 
 import com.vallelix.module.data.model.api.response.GroupTypeResponse
 import com.vallelix.module.data.model.api.response.MessageResponse
+import com.vallelix.module.data.model.domain.TagModel
 import com.vallelix.module.data.model.api.response.UserResponse
 import okhttp3.WebSocket
 import java.time.ZonedDateTime
@@ -111,4 +112,39 @@ class StubData {
 
     private fun user(eid: String, firstName: String, lastName: String, jobTitle: String, state: String) =
         UserResponse(eid, firstName, lastName, "https://avatars.invalid/$eid.png", jobTitle, state)
+
+    /** A task; type is "individual", "shared" or "split", recipientType "user" or "group", dueDate ISO-8601. */
+    data class Task(
+        val eid: String,
+        val title: String,
+        val body: String?,
+        val type: String,
+        val dueDate: String?,
+        val recipientEid: String,
+        val recipientType: String,
+        val tagEids: List<String>,
+        val attachmentEids: List<String>
+    )
+
+    /** A shared task for a group, due later, and a task of one user that is past due. */
+    val tasks = CopyOnWriteArrayList(
+        listOf(
+            Task("task-1", "Check the first-aid kits", "Every kit on the ward", "shared", "2030-06-01T09:00Z", "ld-north-care", "group", listOf("tag-safety"), emptyList()),
+            Task("task-2", "Order bandages", "Two boxes", "individual", "2020-01-10T09:00Z", "user-3", "user", emptyList(), emptyList())
+        )
+    )
+
+    val tags = CopyOnWriteArrayList(
+        listOf("tag-safety" to "Safety", "tag-urgent" to "Urgent", "tag-ward" to "Ward", "tag-stock" to "Stock")
+            .map { (eid, name) -> TagModel(eid, TagModel.Name(name)) }
+    )
+
+    /** Whether each feature of the network is on, by the server's name. */
+    val features = ConcurrentHashMap(mapOf("tags" to true, "task_management" to true))
+
+    /** What each user may do in the whole network. */
+    val networkPermissions = ConcurrentHashMap(mapOf("user-1" to listOf("manage_tasks")))
+
+    /** The uploaded files by eid: name and size in bytes. */
+    val uploads = ConcurrentHashMap<String, Pair<String, Long>>()
 }

@@ -22,6 +22,7 @@ class StubServer(val data: StubData = StubData()) {
         userRoutes(data)
         conversationRoutes(data)
         groupRoutes(data)
+        taskRoutes(data)
     }
 
     val baseUrl: String get() = server.url("/").toString()
