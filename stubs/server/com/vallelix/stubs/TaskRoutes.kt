@@ -1,9 +1,9 @@
 package com.vallelix.stubs
 
+import com.vallelix.api.webservice.TaskRequest
 import com.vallelix.api.webservice.UploadService
 import com.vallelix.module.data.model.api.response.ComposeTaskResponse
 import com.vallelix.module.data.model.api.response.GroupResponse
-import com.vallelix.module.data.model.api.response.TaskRequest
 import com.vallelix.module.data.model.api.response.TaskResponse
 import com.vallelix.stubs.Router.Companion.json
 import com.vallelix.stubs.Router.Companion.status

@@ -1,7 +1,7 @@
 package com.vallelix.usecase
 
+import com.vallelix.api.webservice.TaskRequest
 import com.vallelix.api.webservice.TaskService
-import com.vallelix.module.data.model.api.response.TaskRequest
 import com.vallelix.module.data.model.domain.TagModel
 import com.vallelix.ui.fragments.tasks.RecipientType
 import com.vallelix.ui.fragments.tasks.TaskType

@@ -1,7 +1,6 @@
 package com.vallelix.api.webservice
 
 import com.vallelix.module.data.model.api.response.ComposeTaskResponse
-import com.vallelix.module.data.model.api.response.TaskRequest
 import com.vallelix.module.data.model.api.response.TaskResponse
 import com.vallelix.module.data.model.domain.TagModel
 import retrofit2.http.Body
@@ -30,3 +29,17 @@ interface TaskService {
     @GET("networks/{networkEid}/users/{userEid}/permissions")
     suspend fun getUserPermissions(@Path("networkEid") networkEid: String, @Path("userEid") userEid: String): List<String>
 }
+
+/**
+ * What creating or changing a task sends; a change keeps the recipient and type.
+ */
+data class TaskRequest(
+    val title: String,
+    val body: String?,
+    val type: String,
+    val dueDate: String?,
+    val recipientEid: String,
+    val recipientType: String,
+    val tagEids: List<String>,
+    val attachmentEids: List<String>
+)

@@ -35,20 +35,6 @@ data class TaskResponse(
     )
 }
 
-/**
- * What creating or changing a task sends; a change keeps the recipient and type.
- */
-data class TaskRequest(
-    val title: String,
-    val body: String?,
-    val type: String,
-    val dueDate: String?,
-    val recipientEid: String,
-    val recipientType: String,
-    val tagEids: List<String>,
-    val attachmentEids: List<String>
-)
-
 fun TaskResponse.toModel(): TaskModel {
     val message = HasTitleModelImpl(eid, MessageModel.Type.TASK, permissions, title)
     return TaskModel(
