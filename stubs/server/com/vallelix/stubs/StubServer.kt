@@ -23,6 +23,7 @@ class StubServer(val data: StubData = StubData()) {
         conversationRoutes(data)
         groupRoutes(data)
         taskAssigneeRoutes(data)
+        taskRoutes(data)
     }
 
     val baseUrl: String get() = server.url("/").toString()

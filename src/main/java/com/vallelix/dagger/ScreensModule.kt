@@ -8,8 +8,10 @@ import com.vallelix.feature.password.SetPasswordActivity
 import com.vallelix.feature.tasks.assignees.TaskAssigneesListActivity
 import com.vallelix.feature.tasks.assignees.TaskAssigneesListFragment
 import com.vallelix.feature.user.profile.UserActivity
+import com.vallelix.feature.tasks.tags.SelectTagsActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.ui.fragments.tasks.CreateTaskFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -48,4 +50,10 @@ abstract class ScreensModule {
 
     @ContributesAndroidInjector
     abstract fun userActivity(): UserActivity
+
+    @ContributesAndroidInjector
+    abstract fun createTaskFragment(): CreateTaskFragment
+
+    @ContributesAndroidInjector
+    abstract fun selectTagsActivity(): SelectTagsActivity
 }
