@@ -35,14 +35,8 @@ class FragmentBridgeViewModel @Inject constructor() : ViewModel() {
 
     fun configurationOf(menuId: Int): ActivityConfiguration? = configurations.value?.get(menuId)
 
-    /**
-     * Only calls made after this one reach the observer, so a new observer never repeats an old
-     * FAB tap or back press.
-     */
-    fun observeActivityCalls(owner: LifecycleOwner, observer: Observer<ActivityCallsState>) {
-        val seen = activityCalls.value
-        activityCalls.observe(owner) { calls -> if (calls !== seen) observer.onChanged(calls) }
-    }
+    fun observeActivityCalls(owner: LifecycleOwner, observer: Observer<ActivityCallsState>) =
+        activityCalls.observe(owner, observer)
 
     fun overrideBackPress(menuId: Int, override: Boolean) {
         if (override) backPressOverrides += menuId else backPressOverrides -= menuId

@@ -22,11 +22,14 @@ import com.vallelix.feature.conversations.list.ConversationsListFragment
 import com.vallelix.feature.conversations.thread.ConversationThreadActivity
 import com.vallelix.ui.activities.MainActivity
 import com.vallelix.ui.activities.SelectUsersActivity
+import com.vallelix.ui.fragments.tasks.CreateTaskFragmentArgs
+import com.vallelix.ui.fragments.tasks.TaskOperation
 import com.vallelix.viewmodel.FragmentBridgeViewModel
 import com.vallelix.waitFor
 import nl.vallelix.alliancehealthcare.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -119,7 +122,14 @@ class ConversationsListTest {
             val thread = shadowOf(activity).nextStartedActivity
             assertEquals(ConversationThreadActivity::class.java.name, thread.component!!.className)
             assertEquals(listOf("user-2", "user-4"), thread.getStringArrayListExtra("EXTRA_OTHER_USER_EIDS"))
+            val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer) as NavHostFragment
+            navHost.navController.navigate(R.id.createTaskScreen, CreateTaskFragmentArgs(TaskOperation.Create).toBundle())
         }
+        idleMain()
+        @Suppress("DEPRECATION")
+        onActivity { it.onBackPressed() }
+        waitFor { shows("Bram Jansen") }
+        assertNull(onActivity { shadowOf(it).peekNextStartedActivity() })
     }
 
     @Test
