@@ -49,7 +49,7 @@ fun Router.taskRoutes(data: StubData) {
         val request = call.body(TaskRequest::class.java)
         data.tasks[index] = data.tasks[index].copy(
             title = request.title, body = request.body, dueDate = request.dueDate,
-            tagEids = request.tagEids, attachmentEids = request.attachmentEids
+            tagEids = request.tagEids, attachmentEids = (data.tasks[index].attachmentEids + request.attachmentEids).distinct()
         )
         status(204)
     }

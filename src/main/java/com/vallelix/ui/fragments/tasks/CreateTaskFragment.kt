@@ -484,6 +484,8 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState?> {
     }
 
     private fun handleStatusState(status: CreateTaskState.Status): Boolean {
+        // Once the screen is popped, later states that still carry its status close nothing more.
+        if (findNavController().currentDestination?.id != R.id.createTaskScreen) return true
         return when (status) {
             is CreateTaskState.Status.TaskOperationCompleted -> {
                 // The operation's class is returned instead of the instance, so the receiving

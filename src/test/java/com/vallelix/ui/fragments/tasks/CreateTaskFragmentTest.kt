@@ -149,6 +149,12 @@ class CreateTaskFragmentTest {
 
     @Test
     fun editsATaskLoadedFromTheServerWithRecipientAndTypeLocked() {
+        open(TaskOperation.Edit("task-404"))
+        Thread.sleep(500)
+        idleMain()
+        assertEquals(R.id.conversationListScreen, navHost.navController.currentDestination?.id)
+
+        data.tasks[0] = data.tasks[0].copy(attachmentEids = listOf("upload-90"))
         open(TaskOperation.Edit("task-1"))
         waitFor { text(R.id.inputTaskName) == "Check the first-aid kits" }
         assertEquals("Every kit on the ward", text(R.id.inputDescription))
@@ -160,9 +166,15 @@ class CreateTaskFragmentTest {
         assertFalse(view<View>(R.id.assigneeClickArea).hasOnClickListeners())
 
         view<TextView>(R.id.inputTaskName).text = "Check all first-aid kits"
+        attach("Add file")
+        shadowOf(activity).receiveResult(nextStarted(), Activity.RESULT_OK, Intent().setData(content("report.pdf")))
+        waitFor { data.uploads.size == 1 && sendItem().isEnabled }
         assertEquals("task-1", send().getString("EXTRA_TASK_EID"))
         val task = data.tasks.first()
-        assertEquals(listOf("Check all first-aid kits", "shared", "ld-north-care", listOf("tag-safety")), listOf(task.title, task.type, task.recipientEid, task.tagEids))
+        assertEquals(
+            listOf("Check all first-aid kits", "shared", "ld-north-care", listOf("tag-safety"), listOf("upload-90", "upload-1")),
+            listOf(task.title, task.type, task.recipientEid, task.tagEids, task.attachmentEids)
+        )
         assertEquals(2, data.tasks.size)
     }
 
