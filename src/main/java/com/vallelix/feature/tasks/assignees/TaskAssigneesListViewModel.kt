@@ -11,8 +11,8 @@ internal class TaskAssigneesListViewModel(interactor: TaskAssigneesListInteracto
     CoViewModel<TaskAssigneesListAction, TaskAssigneesListResult, TaskAssigneesListUiState>(interactor) {
 
     /**
-     * Each result changes only the collection it names. Error sets only error and leaves isLoading
-     * and hasMore as they were. Only LoadingFinished updates the totals.
+     * Each result changes only the collection it names. Error sets error and ends loading, and
+     * leaves hasMore as it was. Only LoadingFinished updates the totals.
      */
     override fun stateReducer(): (
         prevState: TaskAssigneesListUiState,
@@ -75,11 +75,13 @@ internal class TaskAssigneesListViewModel(interactor: TaskAssigneesListInteracto
                 )
                 is TaskAssigneesListResult.CompletedResult.Error -> prevState.copy(
                     completedState = prevState.completedState.copy(
+                        isLoading = false,
                         error = OneShot(result.throwable)
                     )
                 )
                 is TaskAssigneesListResult.NotCompletedResult.Error -> prevState.copy(
                     notCompletedState = prevState.notCompletedState.copy(
+                        isLoading = false,
                         error = OneShot(result.throwable)
                     )
                 )

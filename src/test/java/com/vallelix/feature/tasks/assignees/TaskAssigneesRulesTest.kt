@@ -71,6 +71,7 @@ class TaskAssigneesRulesTest {
 
         viewModel.loadAssigneesNotCompleted("task-unknown", null, 0)
         waitFor { notCompleted.error[state] != null }
+        assertFalse(notCompleted.isLoading)
         assertNull(state.completedState.error[state])
         assertEquals(6, state.completedTotal)
         assertNull(state.notCompletedTotal)
