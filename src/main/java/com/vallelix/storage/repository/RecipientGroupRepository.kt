@@ -58,7 +58,7 @@ class RecipientGroupRepository(@param:IoDispatcher val ioDispatcher: CoroutineDi
         groups: List<RecipientGroupModel>
     ) {
         when (groupRecipientType) {
-            GroupRecipientType.BUSINESS_UNITS -> saveBusinessUnits(groups)
+            GroupRecipientType.BUSINESS_UNITS -> saveBusinessUnits(groups, replace = true)
             // Replaces the whole list, whereas addGroups appends.
             GroupRecipientType.DEPARTMENTS -> departments.update { groups }
             GroupRecipientType.LOCAL_DEPARTMENTS -> {
@@ -150,11 +150,11 @@ class RecipientGroupRepository(@param:IoDispatcher val ioDispatcher: CoroutineDi
         }
     }
 
-    private fun saveBusinessUnits(newBusinessUnits: List<RecipientGroupModel>) {
+    private fun saveBusinessUnits(newBusinessUnits: List<RecipientGroupModel>, replace: Boolean = false) {
         // Because the sorted set compares by name ignoring case, two units whose names differ only
         // in case count as one, and the one already cached is kept.
         businessUnits.update { current ->
-            val getBusinessUnits = current.toMutableSet()
+            val getBusinessUnits = if (replace) mutableSetOf() else current.toMutableSet()
             getBusinessUnits.addAll(newBusinessUnits)
             // Business units are kept sorted by name, ignoring case
             getBusinessUnits.toSortedSet(compareBy(String.CASE_INSENSITIVE_ORDER) { it.name })

@@ -50,7 +50,9 @@ class RecipientGroupRepositoryTest {
     }
 
     @Test
-    fun businessUnitsAreKeptOncePerNameSortedIgnoringCase() {
+    fun businessUnitsAreKeptOncePerNameSortedIgnoringCaseAndAFirstPageReplacesThem() {
+        val east = group("bu-east", "East", GroupType.BUSINESS_UNIT)
+        repository.saveGroups(LOCAL_DEPARTMENTS, null, listOf(group("ld-east-care", "East Care", GroupType.LOCAL_DEPARTMENT, east)))
         repository.saveGroups(BUSINESS_UNITS, null, listOf(south, north))
         repository.addGroups(BUSINESS_UNITS, null, listOf(group("bu-other", "NORTH", GroupType.BUSINESS_UNIT)))
 
