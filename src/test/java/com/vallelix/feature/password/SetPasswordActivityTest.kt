@@ -52,6 +52,7 @@ class SetPasswordActivityTest {
 
     @Test
     fun setsTheTypedPasswordOnTheServerAndReturnsTheNetwork() {
+        assertEquals(activity.getString(R.string.PASSWORD_SET_TITLE), activity.findViewById<Toolbar>(R.id.toolbar).title)
         type("Summer2026!", "Summer2026!")
         assertEquals(activity.getString(R.string.PASSWORD_STRENGTH_TITLE_STRONG), label)
         assertTrue(doneItem.isEnabled)
