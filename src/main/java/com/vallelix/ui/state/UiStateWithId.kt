@@ -1,9 +1,6 @@
 package com.vallelix.ui.state
 
 /**
- * A UI state whose every instance, copies included, has its own id, so one-shot events can tell
- * the state that delivered them from later ones.
+ * A UI state that may carry one-shot events; each OneShot is read with the state that holds it.
  */
-interface UiStateWithId {
-    val uiStateId: Long
-}
+interface UiStateWithId
