@@ -6,7 +6,7 @@ import com.vallelix.ui.state.UiStateWithIdDelegate
 import com.vallelix.viewmodel.rx.OneShot
 
 /**
- * equals and hashCode use only these five fields; the id from UiStateWithIdDelegate is left out.
+ * equals and hashCode use only these five fields.
  */
 data class FilePreviewState(
     val isLoading: Boolean,
