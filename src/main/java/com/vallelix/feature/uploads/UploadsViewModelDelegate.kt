@@ -55,7 +55,6 @@ interface UploadsViewModelDelegate {
                 UploadsAction.UploadImages(
                     messageEid = messageEid,
                     imageUris = imageUris,
-                    notifyGroup = notifyGroup,
                     messageType = messageType
                 )
             )
@@ -73,9 +72,9 @@ interface UploadsViewModelDelegate {
                 UploadsAction.UploadFile(
                     messageEid = messageEid,
                     fileUri = fileUri,
-                    fileName = fileName,
+                    uploadType = fileName,
                     messageType = messageType,
-                    text = text
+                    taskType = text
                 )
             )
         }
@@ -92,11 +91,11 @@ interface UploadsViewModelDelegate {
         ) {
             // Only image attachments produce a removal event. Other types return without posting
             // anything.
-            if (attachment.type != ComposeAttachmentUiModel.AttachmentType.IMAGE) return
+            if (attachment.attachmentType != ComposeAttachmentUiModel.AttachmentType.IMAGE) return
             postAction.invoke(
                 UploadsAction.SendImageRemovedEvent(
                     messageType = messageType,
-                    text = text
+                    taskType = text
                 )
             )
         }
@@ -110,7 +109,7 @@ interface UploadsViewModelDelegate {
                 UploadsAction.ImageClick(
                     messageEid = messageEid,
                     messageType = messageType,
-                    clickedImage = item
+                    item = item
                 )
             )
         }

@@ -56,7 +56,7 @@ class TaskUiMapper(
             isFeed = canEditFromFeed || canDeleteFromFeed || isAdmin,
             canCreateMessageFromTask = canEditFromFeed,
             canDeleteFeedMessage = canDeleteFromFeed,
-            canEditMessage = canDeleteFromFeed,
+            canEditMessage = canEditFromFeed,
             authorName = taskModel.authorName,
             isAuthor = isAuthor,
             numRecipientsText = assigneeCount,

@@ -42,14 +42,18 @@ class TaskAssigneesListActivity :
 
     /**
      * Lazy, so each tab fragment is built once per activity instance and reused by createFragment
-     * and filter updates.
+     * and filter updates. A recreated activity takes the fragments that the pager restored.
      */
     private val notCompletedFragment: TaskAssigneesListFragment by lazy {
-        TaskAssigneesListFragment.newTaskNotCompletedInstance(parentEid)
+        restoredFragment(0) ?: TaskAssigneesListFragment.newTaskNotCompletedInstance(parentEid)
     }
     private val completedFragment: TaskAssigneesListFragment by lazy {
-        TaskAssigneesListFragment.newTaskCompletedInstance(parentEid)
+        restoredFragment(1) ?: TaskAssigneesListFragment.newTaskCompletedInstance(parentEid)
     }
+
+    /** The pager's adapter tags each page's fragment with the pager's id and the page's position. */
+    private fun restoredFragment(position: Int) =
+        supportFragmentManager.findFragmentByTag("android:switcher:${binding.viewPager.id}:$position") as TaskAssigneesListFragment?
 
     private val adapter: ViewPagerAdapter by lazy {
         ViewPagerAdapter(supportFragmentManager, this)

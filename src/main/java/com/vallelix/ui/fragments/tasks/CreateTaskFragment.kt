@@ -375,8 +375,9 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState?> {
         selectedIndividualRecipientLauncher.unregister()
         selectTagsRecipientLauncher.unregister()
 
-        // This resets the back-press override set for duplicate mode.
-        fragmentBridgeViewModel.overrideBackPress(R.id.createTaskScreen, false)
+        // This resets the back-press override set for duplicate mode; a host that is no
+        // BridgeViewModel gave no bridge.
+        if (::fragmentBridgeViewModel.isInitialized) fragmentBridgeViewModel.overrideBackPress(R.id.createTaskScreen, false)
 
         super.onDestroy()
     }

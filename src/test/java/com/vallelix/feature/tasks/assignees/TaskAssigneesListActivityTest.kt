@@ -39,10 +39,10 @@ class TaskAssigneesListActivityTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private fun launch(taskEid: String = "task-1"): TaskAssigneesListActivity = Robolectric.buildActivity(
+    private fun launch(taskEid: String = "task-1", recreated: Boolean = false): TaskAssigneesListActivity = Robolectric.buildActivity(
         TaskAssigneesListActivity::class.java,
         TaskAssigneesListActivity.getIntent(ApplicationProvider.getApplicationContext(), taskEid, 0, 0, showFilter = true)
-    ).setup().get()
+    ).setup().let { if (recreated) it.recreate() else it }.get()
 
     /** The view of tab 0 (not completed) or 1 (completed). */
     private fun TaskAssigneesListActivity.tab(position: Int): View =
@@ -109,6 +109,11 @@ class TaskAssigneesListActivityTest {
         waitFor { activity.titles() == listOf("Not completed (24)", "Completed (6)") && activity.names(0).size == 20 }
         assertEquals(6, activity.names(1).size)
         assertEquals("Showing: All people", filter.text.toString())
+
+        val recreated = launch(recreated = true)
+        waitFor { recreated.names(0).size == 20 }
+        recreated.pickFilter(SelectedRecipientExtra("grp-choir", "Choir", GroupType.GROUP, null, true))
+        waitFor { recreated.names(0) == listOf("Anna de Vries", "Colleague 20") && recreated.names(1).size == 5 }
     }
 
     @Test

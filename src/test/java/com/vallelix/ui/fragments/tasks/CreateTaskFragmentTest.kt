@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.vallelix.SheetHostActivity
 import com.vallelix.StubServerRule
 import com.vallelix.feature.groupselection.GroupSelectionActivity
 import com.vallelix.feature.groupselection.GroupSelectionActivity.SelectedRecipientExtra
@@ -134,6 +135,7 @@ class CreateTaskFragmentTest {
             Intent().putExtra("EXTRA_SELECTED_RECIPIENT", SelectedRecipientExtra("ld-north-care", "North Care", GroupType.LOCAL_DEPARTMENT, null, true))
         )
         waitFor { text(R.id.txtRecipientName) == "North Care" }
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(R.id.imgAvatar, R.id.txtGroupIcon).map { view<View>(it).visibility })
         assertEquals(View.VISIBLE, view<View>(R.id.taskTypeGroup).visibility)
         view<RadioButton>(R.id.groupTaskRadioButton).performClick()
 
@@ -145,6 +147,18 @@ class CreateTaskFragmentTest {
         assertEquals(listOf("task-3", "Restock the cupboard", "Gloves and masks", "shared", "ld-north-care", "group"),
             listOf(task.eid, task.title, task.body, task.type, task.recipientEid, task.recipientType))
         assertEquals(LocalDateTime.of(2031, 3, 6, 14, 30), OffsetDateTime.parse(task.dueDate).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime())
+    }
+
+    @Test
+    fun closesInAHostThatIsNoBridge() {
+        val host = Robolectric.buildActivity(SheetHostActivity::class.java).setup()
+        val navHost = NavHostFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, navHost).commitNow()
+        val graph = navHost.navController.navInflater.inflate(R.navigation.main_navigation).apply { setStartDestination(R.id.createTaskScreen) }
+        navHost.navController.setGraph(graph, CreateTaskFragmentArgs(TaskOperation.Create).toBundle())
+        idleMain()
+        assertTrue(navHost.childFragmentManager.primaryNavigationFragment is CreateTaskFragment)
+        host.destroy()
     }
 
     @Test

@@ -29,9 +29,10 @@ class RecipientDetailsRenderer(
     private fun renderRecipientDetails(details: RecipientDetails) {
         recipientNameTextView.text = details.recipientName
 
-        // With no usable icon URL, the avatar and group icon keep the visibility left by the
-        // previous render.
+        // With no usable icon URL, the group icon stands in for the previous recipient's avatar.
         if (details.recipientIconUrl.isNullOrBlank()) {
+            clearRecipientDetails()
+            recipientNameTextView.text = details.recipientName
             return
         }
 
