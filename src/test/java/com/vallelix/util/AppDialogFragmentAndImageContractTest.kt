@@ -14,6 +14,7 @@ import com.vallelix.util.contracts.GetImageContract
 import com.vallelix.util.dialog.AppDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,8 @@ class AppDialogFragmentAndImageContractTest {
 
     @Test
     fun appDialogShowsItsTextsAndCallsTheButtonCallbacks() {
-        val host = Robolectric.buildActivity(SheetHostActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SheetHostActivity::class.java).setup()
+        val host = controller.get()
         val calls = mutableListOf<String>()
         val fragment = AppDialogFragment(
             title = "Leave?",
@@ -56,6 +58,12 @@ class AppDialogFragmentAndImageContractTest {
         idleMain()
 
         assertEquals(listOf("negative", "positive"), calls)
+
+        AppDialogFragment("Title", "Message", positiveText = "OK", positiveButtonClickListener = { calls += "lost" }).show(host.supportFragmentManager)
+        host.supportFragmentManager.executePendingTransactions()
+        val recreated = controller.recreate().get()
+        idleMain()
+        assertNull(recreated.supportFragmentManager.findFragmentByTag(AppDialogFragment.TAG))
     }
 
     @Test

@@ -8,10 +8,10 @@ class FilePreviewViewModel(interactor: FilePreviewInteractor) :
     CoViewModel<FilePreviewAction, FilePreviewResult, FilePreviewState>(interactor) {
 
     /**
-     * A getter, so every read builds a new state with all one-shots empty.
+     * Every call builds a new state with all one-shots empty.
      */
-    override val defaultState: FilePreviewState
-        get() = FilePreviewState(
+    override fun getDefaultState(): FilePreviewState =
+        FilePreviewState(
             isLoading = false,
             startFileDownload = OneShot.empty(),
             fileUri = OneShot.empty(),

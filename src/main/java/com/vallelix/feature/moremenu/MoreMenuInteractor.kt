@@ -331,7 +331,7 @@ class MoreMenuInteractor(
                     }.url
                     MoreMenuResult.MainMenuLoaded(items, mainMenuLayoutAppRow, liveHelpLink, combinedToggles)
                 }
-                .catch { MoreMenuResult.Error }
+                .catch { emit(MoreMenuResult.Error) }
     }
 
     /**

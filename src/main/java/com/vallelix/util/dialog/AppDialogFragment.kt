@@ -21,6 +21,16 @@ class AppDialogFragment(
     private val style: Int = R.style.AppCompatAlertDialogStyle
 ) : DialogFragment() {
 
+    /** For the fragment manager alone, which restores a shown dialog this way; onCreate closes it. */
+    constructor() : this(String.empty(), String.empty(), positiveButtonClickListener = {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // No bundle holds the texts and callbacks, so a dialog restored after a configuration
+        // change or a process restart closes instead of showing buttons that do nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext(), style)
             .setTitle(title)

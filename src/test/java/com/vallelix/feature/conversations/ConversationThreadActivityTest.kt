@@ -8,7 +8,14 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.vallelix.StubServerRule
 import com.vallelix.feature.conversations.thread.ConversationThreadActivity
+import com.vallelix.module.data.model.domain.ConversationMessageModel
+import com.vallelix.storage.repository.conversations.ConversationMessageRepository
 import com.vallelix.waitFor
+import java.time.ZonedDateTime
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -50,5 +57,23 @@ class ConversationThreadActivityTest {
         )
         waitFor { stub.server.data.conversations.size == 23 }
         assertEquals(listOf("user-3", "user-5", "user-1"), stub.server.data.conversations.last().participantEids)
+    }
+
+    @Test
+    fun messagesAddedFromTwoThreadsAtOnceAreAllKept() {
+        val repository = ConversationMessageRepository()
+        val now = ZonedDateTime.now()
+        repeat(1000) { round ->
+            val start = CountDownLatch(1)
+            val adders = (0..1).map { batch ->
+                thread {
+                    start.await()
+                    repository.addConversationMessages("c-$round", (0 until 20).map { ConversationMessageModel("m-$batch-$it", "", now, null) })
+                }
+            }
+            start.countDown()
+            adders.forEach { it.join() }
+            assertEquals(40, runBlocking { repository.getConversationMessagesFlow("c-$round").first() }.size)
+        }
     }
 }

@@ -20,7 +20,7 @@ class NewsListViewModel(
      */
     private lateinit var networkEid: String
     /**
-     * Starts as PUBLISHED, matching the default selectedFilter. It is read when each fetch is
+     * Starts as PUBLISHED, matching the default state's filterState. It is read when each fetch is
      * built, so setFilterState affects only later fetches.
      */
     private var filterState: HasStatusModel.Status = HasStatusModel.Status.PUBLISHED
@@ -33,17 +33,17 @@ class NewsListViewModel(
 
     override fun getDefaultState(): NewsListState {
         return NewsListState(
-            newsAlert = OneShot.empty(),
-            data = emptyList(),
-            hasNext = false,
-            isNextLoading = false,
-            isInitRecipientFinished = OneShot(false),
+            updateEvent = OneShot.empty(),
+            newsList = emptyList(),
+            hasMore = false,
+            isComposingAllowed = OneShot.empty(),
             isLoading = false,
-            error = null,
-            navigateToComposeNews = OneShot.empty(),
-            navigateToEditNews = OneShot.empty(),
-            isFetchingError = OneShot.empty(),
-            selectedFilter = NewsListFilterState.PUBLISHED,
+            error = OneShot.empty(),
+            onNavigateToComposeNews = OneShot.empty(),
+            onNavigateToEditNews = OneShot.empty(),
+            isSingleRecipient = false,
+            recipientGroupModel = null,
+            filterState = NewsListFilterState.PUBLISHED,
             openFilters = OneShot.empty()
         )
     }

@@ -43,7 +43,7 @@ class ConversationMessageRepository {
         val newMessages = conversationMessages.map { MessageComparableByEid(it) }
 
         conversationMessagesMap[conversationEid]?.clear()
-        conversationMessagesMap[conversationEid] = newMessages.toMutableSet()
+        conversationMessagesMap[conversationEid] = ConcurrentHashMap.newKeySet<MessageComparableByEid>().apply { addAll(newMessages) }
 
         updateTriggerFlow.tryEmit(Unit)
     }
@@ -55,11 +55,12 @@ class ConversationMessageRepository {
         val newMessages = conversationMessages.map { MessageComparableByEid(it) }
 
         // The set matches by eid, so an incoming message whose eid is already stored leaves the
-        // stored one in place.
-        conversationMessagesMap[conversationEid]?.let { oldMessages ->
+        // stored one in place. The set is taken or put in one step, and it is safe to add to while
+        // a collector reads it, so no batch is lost when two threads add at once.
+        conversationMessagesMap.getOrPut(conversationEid) { ConcurrentHashMap.newKeySet() }.let { oldMessages ->
             oldMessages.addAll(newMessages)
             oldMessages.sortedByDescending { it.message.createdAt }
-        } ?: conversationMessagesMap.put(conversationEid, newMessages.toMutableSet())
+        }
 
         updateTriggerFlow.tryEmit(Unit)
     }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 
 class ComposeEventRepository(private val networkRepositoryCo: NetworkRepositoryCo) {
 
@@ -27,10 +28,9 @@ class ComposeEventRepository(private val networkRepositoryCo: NetworkRepositoryC
 
     fun save(eventEid: String, event: ComposeEventModel) {
         // A fresh map is emitted because StateFlow skips a value equal to its current one, so
-        // changing the map in place would not notify collectors.
-        val map = ConcurrentHashMap(storage.value)
-        map[eventEid] = event
-        storage.tryEmit(map)
+        // changing the map in place would not notify collectors. update retries the copy when
+        // another save came first, so no saved event is lost.
+        storage.update { old -> ConcurrentHashMap(old).apply { this[eventEid] = event } }
     }
 
     fun get(eventEid: String): ComposeEventModel {

@@ -24,7 +24,8 @@ class EmbedGifRenderer(layout: View, private val embedPreviewImageView: ImageVie
 
     override fun render(item: AttachmentUiModel.Url) {
         this.item = item
-        showGifThumbnail()
+        // A recycled view may still be playing the previous item's GIF, so each item starts stopped.
+        stopGif()
 
         // Listeners are set again on each render, and they read item when clicked, so a recycled
         // view always acts on the current item.

@@ -40,9 +40,8 @@ class PronounsAdapterDelegate(
             viewBinding.root.setOnClickListener { clickListener(item) }
             // Reports the edited custom pronoun text as a new custom selection
             viewBinding.editCustomField.addTextChangedListener { text ->
-                if (item is PronounItemUiModel.Custom) {
-                    // Fires on every edit, including the `setText` in bind, so binding a Custom
-                    // row also reports it through the click listener.
+                if (item is PronounItemUiModel.Custom && !isBinding) {
+                    // Fires on the user's edits only: the `setText` in bind selects nothing.
                     clickListener(PronounItemUiModel.Custom(text?.toString()))
                 }
             }
@@ -54,6 +53,7 @@ class PronounsAdapterDelegate(
 
         // Set by bind, which must run before any click or text change.
         lateinit var item: PronounItemUiModel
+        private var isBinding = false
 
         fun bind(item: PronounItemUiModel) {
             with(viewBinding) {
@@ -74,7 +74,9 @@ class PronounsAdapterDelegate(
                     }
                     is PronounItemUiModel.Custom -> {
                         textItem.text = root.resources.getText(R.string.LABEL_CUSTOM)
+                        isBinding = true
                         this@ViewHolder.viewBinding.editCustomField.setText(item.customText)
+                        isBinding = false
                         editCustomField.isVisible = item.isSelected
                     }
                 }
