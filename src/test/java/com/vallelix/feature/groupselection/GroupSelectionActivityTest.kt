@@ -110,6 +110,8 @@ class GroupSelectionActivityTest {
 
         activity.click("Groups")
         activity.awaitRows("# Groups", "Choir", "Running club")
+        val descriptions = (activity.list().adapter as DelegatingAdapter).items.filterIsInstance<GroupSelectionUiModel>().map { it.itemDescription }
+        assertEquals(listOf("Group across the network", "Group across the network"), descriptions)
         activity.click("Choir")
 
         assertEquals(SelectedRecipientExtra("grp-choir", "Choir", GroupType.GROUP, null, true), activity.picked())

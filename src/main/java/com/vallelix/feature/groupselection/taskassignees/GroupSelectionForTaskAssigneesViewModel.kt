@@ -21,9 +21,9 @@ class GroupSelectionForTaskAssigneesViewModel(
                     // from result.isParentEnabled rather than from a permission check.
                     prevState.copy(
                         items = result.groups.map {
-                            // This overload takes no group types and sets no itemDescription, so
-                            // list rows here carry no description.
-                            groupSelectionMapper.mapToUiModel(it)
+                            // Department and basic-group rows get their description from the
+                            // group types.
+                            groupSelectionMapper.mapToUiModel(it, result.groupTypes)
                         },
                         parentHeader = groupSelectionStringProvider.getParentHeader(
                             result.parentGroupModel,
@@ -35,7 +35,7 @@ class GroupSelectionForTaskAssigneesViewModel(
                             result.groupTypes,
                         ),
                         parentGroupUiModel = result.parentGroupModel?.let { parent ->
-                            groupSelectionMapper.mapToUiModel(parent)?.copy(
+                            groupSelectionMapper.mapToUiModel(parent, result.groupTypes).copy(
                                 isBusinessUnit = false,
                                 isEnabled = result.isParentEnabled,
                             )

@@ -36,8 +36,8 @@ class GroupSelectionMapper(
     )
 
     /**
-     * The only overload that sets itemDescription, which is needed for department and basic-group
-     * rows.
+     * Sets itemDescription, which is needed for department and basic-group rows, as the
+     * RecipientModel overload does.
      */
     fun mapToUiModel(
         groupModel: RecipientGroupModel,
@@ -48,21 +48,23 @@ class GroupSelectionMapper(
         itemAvatar = groupModel.groupType.getGroupTextAvatar(),
         itemIconUrl = groupModel.defaultEmblemThumbnailUrl,
         itemName = groupModel.name,
-        itemDescription = getRecipientGroupDescription(groupModel, groupTypes),
+        itemDescription = getRecipientGroupDescription(groupModel.groupType, groupModel.parent?.name, groupTypes),
         groupType = groupModel.groupType,
         isBusinessUnit = groupModel.groupType == GroupType.BUSINESS_UNIT,
         willCheckOnClick = groupModel.endUserMetadata?.isMember == true,
     )
 
     /**
-     * groupType may be null here, which gives a null avatar; a null name becomes an empty string.
+     * groupType may be null here, which gives a null avatar and no description; a null name
+     * becomes an empty string.
      */
-    fun mapToUiModel(groupModel: RecipientModel) = GroupSelectionUiModel(
+    fun mapToUiModel(groupModel: RecipientModel, groupTypes: List<GroupTypeResponse>) = GroupSelectionUiModel(
         itemEid = groupModel.eid,
         parentItemEid = groupModel.parent?.eid,
         itemAvatar = groupModel.groupType?.getGroupTextAvatar(),
         itemIconUrl = groupModel.thumbnailUrl,
         itemName = groupModel.name.orEmpty(),
+        itemDescription = groupModel.groupType?.let { getRecipientGroupDescription(it, groupModel.parent?.name, groupTypes) },
         groupType = groupModel.groupType,
         isBusinessUnit = groupModel.groupType == GroupType.BUSINESS_UNIT,
         willCheckOnClick = groupModel.endUserMetadata?.isMember == true,
@@ -154,20 +156,19 @@ class GroupSelectionMapper(
      * Uses the parent's name when a parent exists; otherwise it falls back to the global wording.
      * It is null for types outside shouldAddDescription.
      */
-    private fun getRecipientGroupDescription(model: RecipientGroupModel, groupTypes: List<GroupTypeResponse>) =
-        if (shouldAddDescription(model)) {
-            val parent = model.parent
-            if (parent != null) {
-                recipientsStringProvider.getGroupTypeDescriptionWithParent(model.groupType.type, parent.name, groupTypes)
+    private fun getRecipientGroupDescription(groupType: GroupType, parentName: String?, groupTypes: List<GroupTypeResponse>) =
+        if (shouldAddDescription(groupType)) {
+            if (parentName != null) {
+                recipientsStringProvider.getGroupTypeDescriptionWithParent(groupType.type, parentName, groupTypes)
             } else {
-                recipientsStringProvider.getGroupTypeDescriptionGlobal(model.groupType.type, groupTypes)
+                recipientsStringProvider.getGroupTypeDescriptionGlobal(groupType.type, groupTypes)
             }
         } else {
             null
         }
 
-    private fun shouldAddDescription(model: RecipientGroupModel) =
-        model.groupType == GroupType.DEPARTMENT ||
-            model.groupType == GroupType.LOCAL_DEPARTMENT ||
-            GroupType.isBasicGroup(model.groupType)
+    private fun shouldAddDescription(groupType: GroupType) =
+        groupType == GroupType.DEPARTMENT ||
+            groupType == GroupType.LOCAL_DEPARTMENT ||
+            GroupType.isBasicGroup(groupType)
 }
