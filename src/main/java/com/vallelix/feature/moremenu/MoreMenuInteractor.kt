@@ -168,42 +168,42 @@ class MoreMenuInteractor(
     }
 
 
-    private fun Flow<MoreMenuAction>.actionFilter1(): Flow<MoreMenuAction.Subscribe> {
+    private fun Flow<MoreMenuAction>.subscribeActions(): Flow<MoreMenuAction.Subscribe> {
         // The target type is inferred from the return type.
         return this.filterIsInstance()
     }
 
-    private fun actionHandler1(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.Subscribe) -> Unit {
+    private fun subscribeActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.Subscribe) -> Unit {
         return {
             emitAll(observeMainMenu(it))
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter2(): Flow<MoreMenuAction.RefreshMenu> {
+    private fun Flow<MoreMenuAction>.refreshMenuActions(): Flow<MoreMenuAction.RefreshMenu> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler2(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.RefreshMenu) -> Unit {
+    private fun refreshMenuActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.RefreshMenu) -> Unit {
         return {
             refreshMenu(it).collect()
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter3(): Flow<MoreMenuAction.OpenProfile> {
+    private fun Flow<MoreMenuAction>.openProfileActions(): Flow<MoreMenuAction.OpenProfile> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler3(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.OpenProfile) -> Unit {
+    private fun openProfileActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.OpenProfile) -> Unit {
         return {
             emitAll(openProfile())
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter4(): Flow<MoreMenuAction.DownloadFile> {
+    private fun Flow<MoreMenuAction>.downloadFileActions(): Flow<MoreMenuAction.DownloadFile> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler4(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.DownloadFile) -> Unit {
+    private fun downloadFileActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.DownloadFile) -> Unit {
         return {
             emitAll(
                 downloadFile(it)
@@ -211,11 +211,11 @@ class MoreMenuInteractor(
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter5(): Flow<MoreMenuAction.LoadUserProfile> {
+    private fun Flow<MoreMenuAction>.loadUserProfileActions(): Flow<MoreMenuAction.LoadUserProfile> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler5(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.LoadUserProfile) -> Unit {
+    private fun loadUserProfileActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.LoadUserProfile) -> Unit {
         return {
             emitAll(
                 subscribeToData()
@@ -223,31 +223,31 @@ class MoreMenuInteractor(
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter6(): Flow<MoreMenuAction.RefreshMenu> {
+    private fun Flow<MoreMenuAction>.updateBadgeActions(): Flow<MoreMenuAction.RefreshMenu> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler6(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.RefreshMenu) -> Unit {
+    private fun updateBadgeActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.RefreshMenu) -> Unit {
         return {
             emitAll(updateBadgeFromNetwork(it))
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter7(): Flow<MoreMenuAction.SubscribeToTaskUpdates> {
+    private fun Flow<MoreMenuAction>.taskUpdatesActions(): Flow<MoreMenuAction.SubscribeToTaskUpdates> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler7(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.SubscribeToTaskUpdates) -> Unit {
+    private fun taskUpdatesActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.SubscribeToTaskUpdates) -> Unit {
         return {
             emitAll(subscribeToRealTimeTaskUpdate())
         }
     }
 
-    private fun Flow<MoreMenuAction>.actionFilter8(): Flow<MoreMenuAction.SubscribeToJourneyUpdates> {
+    private fun Flow<MoreMenuAction>.journeyUpdatesActions(): Flow<MoreMenuAction.SubscribeToJourneyUpdates> {
         return this.filterIsInstance()
     }
 
-    private fun actionHandler8(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.SubscribeToJourneyUpdates) -> Unit {
+    private fun journeyUpdatesActionHandler(): suspend FlowCollector<MoreMenuResult>.(MoreMenuAction.SubscribeToJourneyUpdates) -> Unit {
         return {
             emitAll(subscribeToRealTimeJourneyUpdates())
         }
@@ -294,14 +294,14 @@ class MoreMenuInteractor(
         // is picked up by two filters, so one action both refetches the menu and updates the
         // badge.
         return merge(
-                actionFilter1().transformLatest(actionHandler1()),
-                actionFilter2().transformLatest(actionHandler2()),
-                actionFilter3().transformLatest(actionHandler3()),
-                actionFilter4().transformLatest(actionHandler4()),
-                actionFilter5().transformLatest(actionHandler5()),
-                actionFilter6().transformLatest(actionHandler6()),
-                actionFilter7().transformLatest(actionHandler7()),
-                actionFilter8().transformLatest(actionHandler8()))
+                subscribeActions().transformLatest(subscribeActionHandler()),
+                refreshMenuActions().transformLatest(refreshMenuActionHandler()),
+                openProfileActions().transformLatest(openProfileActionHandler()),
+                downloadFileActions().transformLatest(downloadFileActionHandler()),
+                loadUserProfileActions().transformLatest(loadUserProfileActionHandler()),
+                updateBadgeActions().transformLatest(updateBadgeActionHandler()),
+                taskUpdatesActions().transformLatest(taskUpdatesActionHandler()),
+                journeyUpdatesActions().transformLatest(journeyUpdatesActionHandler()))
                 .catch { emit(MoreMenuResult.Error) }
     }
 

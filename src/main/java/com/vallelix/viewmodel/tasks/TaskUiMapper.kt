@@ -151,7 +151,7 @@ class TaskUiMapper(
             completedDate = taskModel.dueDate,
             isAdmin = canEdit || canDelete || isAdmin,
             body = taskModel.body,
-            type = TaskType.fromDomain(taskModel.taskType),
+            taskType = TaskType.fromDomain(taskModel.taskType),
             tagsText = if (showTagsInFeeds) {
                 // Only each tag's recommended name is shown. When tags are hidden in feeds, the
                 // text is empty rather than null.
@@ -164,7 +164,7 @@ class TaskUiMapper(
             numRecipientsText = assigneeCount,
             hasMultipleRecipients = hasMultipleAssignees,
             isSplit = isSplitTask,
-            type2 = MessageModel.Type.TASK,
+            type = MessageModel.Type.TASK,
             permissions = taskModel.permissions,
             content = commonMappers.body(taskModel, true),
             translation = bodyTranslation?.let { commonMappers.translation(it) }

@@ -2,7 +2,7 @@ package com.vallelix.viewmodel.tasks
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ActionProcessorFilterIsInstance8Collector(
+class DuplicateTaskActionFilterCollector(
     private val downstream: FlowCollector<ComposeTaskAction.DuplicateTask>
 ) : FlowCollector<Any?> {
 

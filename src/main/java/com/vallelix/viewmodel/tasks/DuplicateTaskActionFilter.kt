@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow: each collect call collects upstream again and forwards only DuplicateTask values.
  */
-class ActionProcessorFilterIsInstance8(private val upstream: Flow<ComposeTaskAction>) :
+class DuplicateTaskActionFilter(private val upstream: Flow<ComposeTaskAction>) :
     Flow<ComposeTaskAction.DuplicateTask> {
     override suspend fun collect(collector: FlowCollector<ComposeTaskAction.DuplicateTask>) {
-        val filterInstanceFlowCollector = ActionProcessorFilterIsInstance8Collector(collector)
+        val filterInstanceFlowCollector = DuplicateTaskActionFilterCollector(collector)
         upstream.collect(filterInstanceFlowCollector)
     }
 }
