@@ -101,7 +101,7 @@ class ConversationsListFragment : Fragment(), Observer<ConversationsListState?> 
             menuId = R.id.conversationListScreen,
             ActivityConfiguration(
                 getString(R.string.MENU_ITEM_PRIVATE_MESSAGES),
-                4f,
+                ConversationsListViewModel.TOOLBAR_ELEVATION,
                 FabState.SINGLE(FabAction.CONVERSATION),
                 false,
                 showFab = true

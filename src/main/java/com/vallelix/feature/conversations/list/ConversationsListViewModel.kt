@@ -60,7 +60,7 @@ class ConversationsListViewModel(
         showFab = true
     )
 
-    private companion object {
+    companion object {
         const val TOOLBAR_ELEVATION = 4f
     }
 }

@@ -588,8 +588,7 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState?> {
 
     private fun observeAttachmentSelection() =
         attachmentObserver.attachmentResult.observe(viewLifecycleOwner) { result ->
-            // request type 0 is an image pick, anything else a file
-            val attachmentType = when (result.requestType == 0) {
+            val attachmentType = when (result.requestType == AttachmentObserver.IMAGE) {
                 true -> "image"
                 false -> "file"
             }
@@ -795,8 +794,7 @@ class CreateTaskFragment : Fragment(), Observer<CreateTaskState?> {
     inner class ClearFocusClickListener(val callback: (view: View?) -> Unit) : View.OnClickListener {
         override fun onClick(view: View?) {
             // Clearing focus first ends text editing before a picker or another screen opens.
-            val focusView = requireActivity().currentFocus
-            focusView?.clearFocus()
+            requireActivity().currentFocus?.clearFocus()
             callback(view)
         }
     }
