@@ -18,23 +18,23 @@ class FilesStringProvider(private val context: Context) {
      */
     fun formatPath(path: List<PathItem>): CharSequence {
         if (path.isEmpty()) return ""
-        val pathTm = ArrayList<PathItem>(path.size)
+        val normalisedPath = ArrayList<PathItem>(path.size)
 
         // Normalize path
         if (path[0].name.isEmpty()) {
-            pathTm.add(PathItem(path[0].eid, context.getString(R.string.FILE_VIEWER_NETWORK_TITLE)))
+            normalisedPath.add(PathItem(path[0].eid, context.getString(R.string.FILE_VIEWER_NETWORK_TITLE)))
         } else {
-            pathTm.add(path[0])
+            normalisedPath.add(path[0])
         }
 
         if (path.size > 3) {
-            pathTm.add(PathItem("", "..."))
-            pathTm.add(path[path.size - 1])
+            normalisedPath.add(PathItem("", "..."))
+            normalisedPath.add(path[path.size - 1])
         } else {
-            pathTm.addAll(path.subList(1, path.size))
+            normalisedPath.addAll(path.subList(1, path.size))
         }
 
-        return formatNormalisedPath(pathTm)
+        return formatNormalisedPath(normalisedPath)
     }
 
     private fun formatNormalisedPath(path: List<PathItem>): SpannableStringBuilder {

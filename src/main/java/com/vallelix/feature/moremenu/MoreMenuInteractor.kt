@@ -49,7 +49,7 @@ import kotlin.coroutines.coroutineContext
 @OptIn(ExperimentalCoroutinesApi::class)
 class MoreMenuInteractor(
     private val userRepository: UserRepository,
-    private val networkRepositoryRx: NetworkRepositoryCo,
+    private val networkRepository: NetworkRepositoryCo,
     private val dbHandler: IDBHandler,
     private val membershipsService: MembershipsService,
     private val menuRepository: MenuRepositoryCo,
@@ -88,7 +88,7 @@ class MoreMenuInteractor(
         // active network changes.
         return userRepository.observeActiveUserCo()
             .filterSome()
-            .combine(networkRepositoryRx.observeActiveNetwork()) { user, network ->
+            .combine(networkRepository.observeActiveNetwork()) { user, network ->
                 val events = canSeeEvents(network)
                 val files = canSeeFiles(network.permissions)
                 val organization = canSeeOrganization(network)
@@ -105,21 +105,21 @@ class MoreMenuInteractor(
     fun subscribeToRealTimeTaskUpdate(): Flow<MoreMenuResult> {
         // Seeded with the current value so a stored EID is used at once. The listener covers the
         // case where it is still null when collection starts.
-        val activeNetworkFlow = MutableStateFlow<String?>(sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null))
+        val activeUserEidFlow = MutableStateFlow<String?>(sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null))
         val preferenceChangeListener =
             SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
                 if ("GLOBAL_USER_EID" == key) {
                     try {
                         // If reading fails, the value falls back to null, which filterNotNull
                         // drops, so the stream keeps waiting.
-                        activeNetworkFlow.value = sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null)
+                        activeUserEidFlow.value = sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null)
                     } catch (e: Exception) {
-                        activeNetworkFlow.value = null
+                        activeUserEidFlow.value = null
                     }
                 }
             }
 
-        return activeNetworkFlow
+        return activeUserEidFlow
             .onCompletion {
                 sharedPreferenceObserverRepository.sharedPreferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener)
             }
@@ -139,19 +139,19 @@ class MoreMenuInteractor(
     }
 
     fun subscribeToRealTimeJourneyUpdates(): Flow<MoreMenuResult> {
-        val activeNetworkFlow = MutableStateFlow<String?>(sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null))
+        val activeUserEidFlow = MutableStateFlow<String?>(sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null))
         val preferenceChangeListener =
             SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
                 if ("GLOBAL_USER_EID" == key) {
                     try {
-                        activeNetworkFlow.value = sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null)
+                        activeUserEidFlow.value = sharedPreferenceObserverRepository.sharedPreferences.getString("GLOBAL_USER_EID", null)
                     } catch (e: Exception) {
-                        activeNetworkFlow.value = null
+                        activeUserEidFlow.value = null
                     }
                 }
             }
 
-        return activeNetworkFlow
+        return activeUserEidFlow
             .onCompletion {
                 sharedPreferenceObserverRepository.sharedPreferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener)
             }
@@ -306,7 +306,7 @@ class MoreMenuInteractor(
     }
 
     private fun updateBadgeFromNetwork(action: MoreMenuAction.RefreshMenu): Flow<MoreMenuResult.BadgeUpdated> {
-        return networkRepositoryRx.fetchNetwork(action.networkEid).map { MoreMenuResult.BadgeUpdated(it) }
+        return networkRepository.fetchNetwork(action.networkEid).map { MoreMenuResult.BadgeUpdated(it) }
     }
 
     /**

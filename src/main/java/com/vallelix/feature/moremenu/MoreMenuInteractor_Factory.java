@@ -27,10 +27,9 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
   private final Provider<UserRepository> userRepositoryProvider;
 
   /**
-   * Supplies the NetworkRepositoryCo passed as the second constructor argument. The field keeps
-   * its own name through create() and newInstance().
+   * Supplies the NetworkRepositoryCo passed as the second constructor argument.
    */
-  private final Provider<NetworkRepositoryCo> networkRepositoryRxProvider;
+  private final Provider<NetworkRepositoryCo> networkRepositoryProvider;
 
   private final Provider<IDBHandler> dbHandlerProvider;
 
@@ -59,7 +58,7 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
    * the factory never creates a repository, service or use case.
    */
   public MoreMenuInteractor_Factory(Provider<UserRepository> userRepositoryProvider,
-      Provider<NetworkRepositoryCo> networkRepositoryRxProvider,
+      Provider<NetworkRepositoryCo> networkRepositoryProvider,
       Provider<IDBHandler> dbHandlerProvider,
       Provider<MembershipsService> membershipsServiceProvider,
       Provider<MenuRepositoryCo> menuRepositoryProvider,
@@ -72,7 +71,7 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
       Provider<ListenForTaskUpdatesUseCase> listenForTaskUpdatesUseCaseProvider,
       Provider<ListenForJourneyUpdatesUseCase> listenForJourneyUpdatesUseCaseProvider) {
     this.userRepositoryProvider = userRepositoryProvider;
-    this.networkRepositoryRxProvider = networkRepositoryRxProvider;
+    this.networkRepositoryProvider = networkRepositoryProvider;
     this.dbHandlerProvider = dbHandlerProvider;
     this.membershipsServiceProvider = membershipsServiceProvider;
     this.menuRepositoryProvider = menuRepositoryProvider;
@@ -91,7 +90,7 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
     // All thirteen providers are resolved on every call, in field order, and passed by position.
     // The order must match MoreMenuInteractor's constructor. If any provider throws, no interactor
     // is built and the exception propagates out of get().
-    return newInstance(userRepositoryProvider.get(), networkRepositoryRxProvider.get(), dbHandlerProvider.get(), membershipsServiceProvider.get(), menuRepositoryProvider.get(), fetchAndStoreMenuUseCaseProvider.get(), toggleRepositoryProvider.get(), checkPermissionsUseCaseProvider.get(), downloadFileUseCaseProvider.get(), getFileUseCaseProvider.get(), sharedPreferenceObserverRepositoryProvider.get(), listenForTaskUpdatesUseCaseProvider.get(), listenForJourneyUpdatesUseCaseProvider.get());
+    return newInstance(userRepositoryProvider.get(), networkRepositoryProvider.get(), dbHandlerProvider.get(), membershipsServiceProvider.get(), menuRepositoryProvider.get(), fetchAndStoreMenuUseCaseProvider.get(), toggleRepositoryProvider.get(), checkPermissionsUseCaseProvider.get(), downloadFileUseCaseProvider.get(), getFileUseCaseProvider.get(), sharedPreferenceObserverRepositoryProvider.get(), listenForTaskUpdatesUseCaseProvider.get(), listenForJourneyUpdatesUseCaseProvider.get());
   }
 
   /**
@@ -100,7 +99,7 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
    */
   public static MoreMenuInteractor_Factory create(
       Provider<UserRepository> userRepositoryProvider,
-      Provider<NetworkRepositoryCo> networkRepositoryRxProvider,
+      Provider<NetworkRepositoryCo> networkRepositoryProvider,
       Provider<IDBHandler> dbHandlerProvider,
       Provider<MembershipsService> membershipsServiceProvider,
       Provider<MenuRepositoryCo> menuRepositoryProvider,
@@ -112,7 +111,7 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
       Provider<SharedPreferenceObserverRepository> sharedPreferenceObserverRepositoryProvider,
       Provider<ListenForTaskUpdatesUseCase> listenForTaskUpdatesUseCaseProvider,
       Provider<ListenForJourneyUpdatesUseCase> listenForJourneyUpdatesUseCaseProvider) {
-    return new MoreMenuInteractor_Factory(userRepositoryProvider, networkRepositoryRxProvider, dbHandlerProvider, membershipsServiceProvider, menuRepositoryProvider, fetchAndStoreMenuUseCaseProvider, toggleRepositoryProvider, checkPermissionsUseCaseProvider, downloadFileUseCaseProvider, getFileUseCaseProvider, sharedPreferenceObserverRepositoryProvider, listenForTaskUpdatesUseCaseProvider, listenForJourneyUpdatesUseCaseProvider);
+    return new MoreMenuInteractor_Factory(userRepositoryProvider, networkRepositoryProvider, dbHandlerProvider, membershipsServiceProvider, menuRepositoryProvider, fetchAndStoreMenuUseCaseProvider, toggleRepositoryProvider, checkPermissionsUseCaseProvider, downloadFileUseCaseProvider, getFileUseCaseProvider, sharedPreferenceObserverRepositoryProvider, listenForTaskUpdatesUseCaseProvider, listenForJourneyUpdatesUseCaseProvider);
   }
 
   /**
@@ -121,7 +120,7 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
    * method.
    */
   public static MoreMenuInteractor newInstance(UserRepository userRepository,
-      NetworkRepositoryCo networkRepositoryRx, IDBHandler dbHandler,
+      NetworkRepositoryCo networkRepository, IDBHandler dbHandler,
       MembershipsService membershipsService, MenuRepositoryCo menuRepository,
       FetchAndStoreMenuUseCaseCo fetchAndStoreMenuUseCase, FeatureToggleRepositoryCo toggleRepository,
       CheckPermissionsUseCase checkPermissionsUseCase, DownloadFileUseCaseCo downloadFileUseCase,
@@ -129,6 +128,6 @@ public final class MoreMenuInteractor_Factory implements Factory<MoreMenuInterac
       SharedPreferenceObserverRepository sharedPreferenceObserverRepository,
       ListenForTaskUpdatesUseCase listenForTaskUpdatesUseCase,
       ListenForJourneyUpdatesUseCase listenForJourneyUpdatesUseCase) {
-    return new MoreMenuInteractor(userRepository, networkRepositoryRx, dbHandler, membershipsService, menuRepository, fetchAndStoreMenuUseCase, toggleRepository, checkPermissionsUseCase, downloadFileUseCase, getFileUseCase, sharedPreferenceObserverRepository, listenForTaskUpdatesUseCase, listenForJourneyUpdatesUseCase);
+    return new MoreMenuInteractor(userRepository, networkRepository, dbHandler, membershipsService, menuRepository, fetchAndStoreMenuUseCase, toggleRepository, checkPermissionsUseCase, downloadFileUseCase, getFileUseCase, sharedPreferenceObserverRepository, listenForTaskUpdatesUseCase, listenForJourneyUpdatesUseCase);
   }
 }

@@ -25,7 +25,7 @@ public class PrivacyOptionsFragment extends BottomSheetDialogFragment  {
     public static final String TAG = "PrivacyOptionsFragment";
     private static final String PRIVACY_LEVEL = "privacy_level";
 
-    private NotificationSettings.PrivacyLevel privacylevel;
+    private NotificationSettings.PrivacyLevel privacyLevel;
     private RadioGroup privacyLevelGroup;
 
     public interface PrivacyOptionsListener {
@@ -60,10 +60,10 @@ public class PrivacyOptionsFragment extends BottomSheetDialogFragment  {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The level has to come from newInstance. A null value would make the switch below throw.
-        privacylevel = (NotificationSettings.PrivacyLevel) getArguments().getSerializable(PRIVACY_LEVEL);
+        privacyLevel = (NotificationSettings.PrivacyLevel) getArguments().getSerializable(PRIVACY_LEVEL);
         privacyLevelGroup = view.findViewById(R.id.privacy_level_group);
         // select the selected privacy level
-        switch (privacylevel) {
+        switch (privacyLevel) {
             // Radio buttons run the other way from the enum: SHOW_NOTHING is "high" privacy and
             // SHOW_ALL is "low".
             case SHOW_NOTHING:

@@ -154,10 +154,10 @@ class RecipientGroupRepository(@param:IoDispatcher val ioDispatcher: CoroutineDi
         // Because the sorted set compares by name ignoring case, two units whose names differ only
         // in case count as one, and the one already cached is kept.
         businessUnits.update { current ->
-            val getBusinessUnits = if (replace) mutableSetOf() else current.toMutableSet()
-            getBusinessUnits.addAll(newBusinessUnits)
+            val units = if (replace) mutableSetOf() else current.toMutableSet()
+            units.addAll(newBusinessUnits)
             // Business units are kept sorted by name, ignoring case
-            getBusinessUnits.toSortedSet(compareBy(String.CASE_INSENSITIVE_ORDER) { it.name })
+            units.toSortedSet(compareBy(String.CASE_INSENSITIVE_ORDER) { it.name })
         }
     }
 
@@ -169,9 +169,9 @@ class RecipientGroupRepository(@param:IoDispatcher val ioDispatcher: CoroutineDi
         businessUnits.update { current ->
             val parentsBUs = newGroups.filter { it.parent != null && it.parent?.groupType == GroupType.BUSINESS_UNIT }.mapNotNull { it.parent }
 
-            val getBusinessUnits = current.toMutableSet()
-            getBusinessUnits.addAll(parentsBUs)
-            getBusinessUnits
+            val units = current.toMutableSet()
+            units.addAll(parentsBUs)
+            units
         }
     }
 }

@@ -27,7 +27,7 @@ data class ComposeNewsState(
     val acknowledgeableEnabled: Boolean,
     val duplicateNewsEnabled: Boolean,
     val showCoverImageMenu: OneShot<ShowCoverImageMenu>,
-    val openPublishDatePicket: OneShot<ShowPublishDatePicker>,
+    val openPublishDatePicker: OneShot<ShowPublishDatePicker>,
     val events: OneShot<Events>,
     val coverImage: CoverImage?,
     val headerBackgroundEid: OneShot<String>,

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.core.Scheduler
 
 class FilesListViewModel(
     interactor: FilesListInteractor,
-    @UiScheduler uischeduler: Scheduler,
+    @UiScheduler uiScheduler: Scheduler,
     @ComputationScheduler computationScheduler: Scheduler,
     sharedStorageUtils: SharedStorageUtils,
     private val filesStringProvider: FilesStringProvider,

@@ -78,14 +78,14 @@ class TaskAssigneesListInteractor(
         }
     }
 
-    private fun loadAssigneesNotCompleted(completed: LoadAssigneesNotCompleted): Flow<TaskAssigneesListResult> =
+    private fun loadAssigneesNotCompleted(notCompleted: LoadAssigneesNotCompleted): Flow<TaskAssigneesListResult> =
             flow {
                 emit(TaskAssigneesListResult.NotCompletedResult.LoadingStarted)
-                val (hasMore, totalCount, users) = getUsers(TaskAssigneesCollectionType.NOT_COMPLETED, completed.parentEid, completed.filterGroupEid, completed.offset)
-                if (completed.offset == 0) {
-                    saveAssigneesNotCompletedList(completed, users)
+                val (hasMore, totalCount, users) = getUsers(TaskAssigneesCollectionType.NOT_COMPLETED, notCompleted.parentEid, notCompleted.filterGroupEid, notCompleted.offset)
+                if (notCompleted.offset == 0) {
+                    saveAssigneesNotCompletedList(notCompleted, users)
                 } else {
-                    addAssigneesNotCompletedList(completed, users)
+                    addAssigneesNotCompletedList(notCompleted, users)
                 }
 
                 emit(TaskAssigneesListResult.NotCompletedResult.LoadingFinished(hasMore, totalCount))
@@ -101,18 +101,18 @@ class TaskAssigneesListInteractor(
             action.filterIsInstance<SubscribeToAssignees>().flatMapLatest { subscribeToAssignees(it) }
     )
 
-    private fun saveAssigneesNotCompletedList(completed: LoadAssigneesNotCompleted, list: List<UserModel>) {
+    private fun saveAssigneesNotCompletedList(notCompleted: LoadAssigneesNotCompleted, list: List<UserModel>) {
         assigneesNotCompleted.update {
             val mutableMap = it.toMutableMap()
-            mutableMap[completed.filterGroupEid] = list
+            mutableMap[notCompleted.filterGroupEid] = list
             mutableMap
         }
     }
 
-    private fun addAssigneesNotCompletedList(completed: LoadAssigneesNotCompleted, list: List<UserModel>) {
+    private fun addAssigneesNotCompletedList(notCompleted: LoadAssigneesNotCompleted, list: List<UserModel>) {
         assigneesNotCompleted.update {
             val mutableMap = it.toMutableMap()
-            mutableMap[completed.filterGroupEid] = mutableMap[completed.filterGroupEid]?.toMutableList()?.also { notCompletedList ->
+            mutableMap[notCompleted.filterGroupEid] = mutableMap[notCompleted.filterGroupEid]?.toMutableList()?.also { notCompletedList ->
                 notCompletedList.addAll(list)
             } ?: list
             mutableMap
@@ -122,12 +122,12 @@ class TaskAssigneesListInteractor(
     /**
      * Re-emits whenever either map changes. A filter group with no loaded data yields empty lists.
      */
-    private fun subscribeToAssignees(assignees: SubscribeToAssignees): Flow<TaskAssigneesListResult> {
+    private fun subscribeToAssignees(action: SubscribeToAssignees): Flow<TaskAssigneesListResult> {
         return combineLatestWithPair(assigneesCompleted.asStateFlow(), assigneesNotCompleted.asStateFlow())
                 .mapLatest { (completed, notCompleted) ->
                     AssigneesLoaded(
-                            assigneesCompleted = completed[assignees.filterGroupEid] ?: emptyList(),
-                            assigneesNotCompleted = notCompleted[assignees.filterGroupEid] ?: emptyList()
+                            assigneesCompleted = completed[action.filterGroupEid] ?: emptyList(),
+                            assigneesNotCompleted = notCompleted[action.filterGroupEid] ?: emptyList()
                     )
                 }
     }
@@ -154,11 +154,11 @@ class TaskAssigneesListInteractor(
                 null,
                 usersType,
                 cursor,
-                PAGE_COUNT,
+                PAGE_SIZE,
                 object : GetUsersUseCase.Listener {
                     override fun onSuccess(users: List<UserResponse>, totalCount: Int) {
                         // A full page means more users may follow
-                        val hasMore = users.size == PAGE_COUNT
+                        val hasMore = users.size == PAGE_SIZE
                         val models = users.map {
                             it.toModel()
                         }
@@ -172,6 +172,6 @@ class TaskAssigneesListInteractor(
     }
 
     companion object {
-        private const val PAGE_COUNT = 20
+        private const val PAGE_SIZE = 20
     }
 }

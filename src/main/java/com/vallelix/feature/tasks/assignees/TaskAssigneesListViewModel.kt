@@ -113,18 +113,18 @@ internal class TaskAssigneesListViewModel(interactor: TaskAssigneesListInteracto
     /**
      * Only posts the action; state changes come back through stateReducer as results.
      */
-    fun loadAssigneesCompleted(parentEid: String, pageToken: String?, pageSize: Int) {
-        postAction(TaskAssigneesListAction.LoadAssigneesCompleted(parentEid, pageToken, pageSize))
+    fun loadAssigneesCompleted(parentEid: String, filterGroupEid: String?, offset: Int) {
+        postAction(TaskAssigneesListAction.LoadAssigneesCompleted(parentEid, filterGroupEid, offset))
     }
 
-    fun loadAssigneesNotCompleted(parentEid: String, pageToken: String?, pageSize: Int) {
-        postAction(TaskAssigneesListAction.LoadAssigneesNotCompleted(parentEid, pageToken, pageSize))
+    fun loadAssigneesNotCompleted(parentEid: String, filterGroupEid: String?, offset: Int) {
+        postAction(TaskAssigneesListAction.LoadAssigneesNotCompleted(parentEid, filterGroupEid, offset))
     }
 
     /**
-     * parentEid may be null and is passed through unchanged.
+     * filterGroupEid may be null and is passed through unchanged.
      */
-    fun subscribeToAssignees(parentEid: String?) {
-        postAction(TaskAssigneesListAction.SubscribeToAssignees(parentEid))
+    fun subscribeToAssignees(filterGroupEid: String?) {
+        postAction(TaskAssigneesListAction.SubscribeToAssignees(filterGroupEid))
     }
 }

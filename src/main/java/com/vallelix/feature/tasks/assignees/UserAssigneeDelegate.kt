@@ -18,7 +18,7 @@ internal class UserAssigneeDelegate(private val onAssigneeClick: (TaskAssigneeUi
      */
     override val viewType: Int = TaskAssigneeUiModel::class.java.hashCode()
 
-    override fun isForViewType(item: Any, viewType: Int): Boolean =
+    override fun isForViewType(item: Any, position: Int): Boolean =
         item is TaskAssigneeUiModel && item.type == RecipientModel.Type.USER
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {

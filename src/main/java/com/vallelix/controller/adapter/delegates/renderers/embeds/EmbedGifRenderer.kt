@@ -68,7 +68,7 @@ class EmbedGifRenderer(layout: View, private val embedPreviewImageView: ImageVie
     /**
      * Any failed load, thumbnail or GIF, shows broken_image instead.
      */
-    private fun <T> GlideRequest<T>.loadInto(s: String?, view: ImageView) =
-            load(s).
+    private fun <T> GlideRequest<T>.loadInto(url: String?, view: ImageView) =
+            load(url).
         error(R.drawable.broken_image).into(view)
 }

@@ -23,7 +23,7 @@ class PronounsAdapterDelegate(
         return this::class.java.hashCode()
     }
 
-    override fun isForViewType(item: Any, viewType: Int): Boolean =
+    override fun isForViewType(item: Any, position: Int): Boolean =
         item is PronounItemUiModel
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder =
