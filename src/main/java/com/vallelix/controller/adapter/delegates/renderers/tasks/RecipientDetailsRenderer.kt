@@ -31,8 +31,7 @@ class RecipientDetailsRenderer(
 
         // With no usable icon URL, the group icon stands in for the previous recipient's avatar.
         if (details.recipientIconUrl.isNullOrBlank()) {
-            clearRecipientDetails()
-            recipientNameTextView.text = details.recipientName
+            showGroupIcon()
             return
         }
 
@@ -44,6 +43,10 @@ class RecipientDetailsRenderer(
 
     private fun clearRecipientDetails() {
         recipientNameTextView.text = context.getString(R.string.TASK_ASSIGN_TO_PLACEHOLDER)
+        showGroupIcon()
+    }
+
+    private fun showGroupIcon() {
         // INVISIBLE, unlike GONE, keeps the avatar's space reserved while the group icon is shown.
         recipientAvatarImageView.visibility = View.INVISIBLE
         groupIconTextView.apply {
